@@ -1,0 +1,284 @@
+package app.config;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.util.AgentUtil;
+
+public class FeatureDefaultComponent {
+    Set<String> nations = null;
+    Set<String> langs = null;
+    Set<String> osVersions = null;
+    Set<String> vendors = null;
+    boolean newUserOnly = false;
+
+
+    String featureId = null;
+    //以上是深度依赖
+
+    String nation = null;
+    String lang = null; //包含
+    String osVersion = null; //范围
+    String vendor = null;
+    String userId = null;  //用于计算Mod
+    String userType = null;
+    String requiredUserType = null;
+    long divisor = -1;
+    long mod = -1;
+    long expiration = -1;
+
+    Set<String> events = null;
+
+    boolean wordTrace = false;
+
+    String value = null;
+
+    public FeatureDefaultComponent(String featureId){
+        this.featureId = featureId;
+        nations = new HashSet<String>();
+        langs = new HashSet<String>();
+        osVersions = new HashSet<String>();
+        vendors = new HashSet<String>();
+        events = new HashSet<String>();
+    }
+
+    private long parseHex(String str) {
+        try {
+            return Long.valueOf(str, 16);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private boolean isLangLegal(){
+        return langs.size() == 0 || langs.contains(this.lang);
+    }
+
+    private boolean isModLegal(){
+        if(mod == -1 && divisor == -1){
+            return true;
+        }
+
+        if(divisor == 0){
+            return false;
+        }
+
+        if(userId == null || userId.length() < 16){
+            return false;
+        }
+
+        long user_code = parseHex(userId.substring(8,16));
+        if(user_code < 0){
+            return false;
+        }
+
+
+        return (user_code % divisor) == mod;
+
+    }
+
+    private boolean isNationLegal(){
+        return nations.size() == 0 || nations.contains(this.nation);
+    }
+
+    private boolean isOsVersionLegal(){
+        if(osVersion == null){
+            return false;
+        }
+
+        if(osVersions.size() == 0){
+            return true;
+        }
+
+        String val;
+        for(String cond : osVersions){
+            val = null;
+            if(cond.startsWith("gte")){
+                val = cond.substring(3);
+                if(this.osVersion.compareTo(val) >= 0){
+                    return true;
+                }
+            }else if(cond.startsWith("lte")){
+                val = cond.substring(3);
+                if(this.osVersion.compareTo(val) <= 0){
+                    return true;
+                }
+            }else if(cond.startsWith("gt")){
+                val = cond.substring(2);
+                if(this.osVersion.compareTo(val) > 0){
+                    return true;
+                }
+            }else if(cond.startsWith("lt")){
+                val = cond.substring(2);
+                if(this.osVersion.compareTo(val) < 0){
+                    return true;
+                }
+            }else if(cond.startsWith("eq")){
+                val = cond.substring(2);
+                if(this.osVersion.compareTo(val) == 0){
+                    return true;
+                }
+            }
+
+        }
+        return false;
+    }
+    private boolean isUserMatch(){
+        if(newUserOnly){
+            if(userType == null || requiredUserType == null){
+                return false;
+            }
+            if(userType.equals(requiredUserType)){
+                return true;
+            }
+            return false;
+        }else{
+            return true;
+        }
+    }
+
+    private boolean isVendorLegal(){
+        if(vendor == null){
+            return false;
+        }
+
+        if(vendors.size() == 0){
+            return true;
+        }
+
+        return vendors.contains(this.vendor);
+    }
+
+    public void setRuntimeInfo(String userId, String nation, String lang, String osVersion, String vendor, String userType, String requiredUserType){
+        this.userId = userId;
+        this.nation = nation == null ? null : nation.toLowerCase();
+        this.lang = lang == null ? null : lang.toLowerCase();
+        this.osVersion = osVersion == null ? null:osVersion.toLowerCase();
+        this.vendor = vendor == null ? null:vendor.toLowerCase();
+        this.userType = userType == null ? null:userType.toLowerCase();
+        this.requiredUserType = requiredUserType;
+    }
+
+    public void setProperty(String name, Object value){
+        switch (name){
+            case "divisor":
+                try {
+                    divisor = Long.parseLong(value.toString());
+                }catch (NumberFormatException e){
+                    divisor = -1;
+                }
+                break;
+            case "mod":
+                try {
+                    mod = Long.parseLong(value.toString());
+                }catch (NumberFormatException e){
+                    mod = -1;
+                }
+                break;
+            case "expiration":
+                try {
+                    expiration = Long.parseLong(value.toString());
+                }catch (NumberFormatException e){
+                    expiration = -1;
+                }
+                break;
+            case "nation":
+                Collections.addAll(nations, value.toString().split(":"));
+                break;
+            case "lang":
+                Collections.addAll(langs, value.toString().split(":"));
+                break;
+            case "osversion":
+                Collections.addAll(osVersions, value.toString().split(":"));
+                break;
+            case "newuser":
+                this.newUserOnly = value.toString().equals("1");
+                break;
+            case "vendor":
+                Collections.addAll(vendors, value.toString().split(":"));
+                break;
+            case "wordtrace":
+                this.wordTrace = value.toString().equals("1");
+                break;
+            case "eventlist":
+                Collections.addAll(events, value.toString().split(":"));
+                break;
+            case "value":
+                this.value = value.toString();
+                break;
+            default:
+                //nothing
+        }
+    }
+
+    public Set<String> getEvents(){
+        return events;
+    }
+
+    public String getFeatureId(){
+        return featureId;
+    }
+
+    public String getValue(){
+        return value;
+    }
+
+    public boolean isNotExpired(){
+        return expiration >= 0 && System.currentTimeMillis() <= expiration;
+    }
+
+    public boolean isLegal(){
+        AgentUtil.debugLog("ifExpirationLegal:", isNotExpired() + "  ifLangLegal:"+ isLangLegal() +"  ifNationLegal:" + isNationLegal() + "  ifVendorLegal:" + isVendorLegal() + "  ifOsVersionLegal:" + isOsVersionLegal() + "  ifModLegal:" + isModLegal() + " ifUserMatchReq:" + isUserMatch());
+        return isNotExpired()
+                && isLangLegal()
+                && isNationLegal()
+                && isVendorLegal()
+                && isOsVersionLegal()
+                && isModLegal()
+                && isUserMatch();
+    }
+
+    public void resolveValue(){
+        if(value == null){
+            return ;
+        }
+
+        switch(value){
+            case "${vendor}":
+                value = this.vendor;
+                break;
+            case "${lang}":
+                value = this.lang;
+                break;
+            case "${nation}":
+                value = this.nation;
+                break;
+            case "${osversion}":
+                value = this.osVersion;
+                break;
+            default:
+                //nothing
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "FeatureDefaultComponent{" +
+                "feature_id='" + featureId + '\'' +
+                ", refNations=" + nations +
+                ", refLangs=" + langs +
+                ", refOsVersions=" + osVersions +
+                ", refVendors=" + vendors +
+                ", nation='" + nation + '\'' +
+                ", lang='" + lang + '\'' +
+                ", osVersion='" + osVersion + '\'' +
+                ", vendor='" + vendor + '\'' +
+                ", divisor=" + divisor +
+                ", mod=" + mod +
+                ", expiration=" + expiration +
+                ", events=" + events +
+                ", value='" + value + '\'' +
+                '}';
+    }
+}

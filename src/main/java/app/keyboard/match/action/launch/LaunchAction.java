@@ -1,0 +1,33 @@
+package app.keyboard.match.action.launch;
+
+import app.keyboard.match.ThemeNameRes;
+import app.keyboard.match.action.ThemeAction;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class LaunchAction extends ThemeAction {
+    @Override
+    public void perform(Context context, String packageName, boolean waSpecificTheme, boolean tgSpecificTheme) {
+        Intent intent = new Intent();
+        try {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Launch Keyboard App
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            launchIntent.putExtra("fromtheme", true);
+            launchIntent.putExtra("themepackname", context.getPackageName());
+            launchIntent.putExtra("wa_specific_theme", waSpecificTheme);
+            launchIntent.putExtra("tg_specific_theme", tgSpecificTheme);
+            String en = "Theme";
+            try {
+                en = context.getString(ThemeNameRes.themeNameResId);
+            } catch (Exception e) {
+                en = "Theme";
+            }
+            launchIntent.putExtra("themename", en);
+            context.startActivity(launchIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

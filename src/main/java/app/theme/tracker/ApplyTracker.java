@@ -1,0 +1,58 @@
+package app.theme.tracker;
+
+import android.os.SystemClock;
+
+import app.common.tracking.EventLogger;
+import app.keyboard.match.packages.PackageNames;
+import app.analytics.AnalyticsManager;
+
+import com.bralerix.plugin.manager.App;
+
+/**
+ * 皮肤应用成功上报。
+ *
+ * <p>埋点：apply/update_success
+ * <ul>
+ *   <li>source — 来源</li>
+ *   <li>duration — 从记录起点到更新成功的时长（秒）</li>
+ *   <li>k — 目标皮肤包名归属（main / pro / other）</li>
+ * </ul>
+ */
+public class ApplyTracker {
+
+    private static String pendingSource;
+    private static String pendingTarget;
+    private static long startTime;
+
+    private static String classifySource(String targetPackageName) {
+        if (PackageNames.STANDARD_PACKAGE.equals(targetPackageName)) {
+            return "main";
+        }
+        if (PackageNames.PRO_PACKAGE.equals(targetPackageName)) {
+            return "pro";
+        }
+        return "other";
+    }
+
+    public static void trackUpdateSuccess(String targetPackageName) {
+        if (pendingSource == null || pendingTarget == null || startTime <= 0) {
+            return;
+        }
+        if (!pendingTarget.equals(targetPackageName)) {
+            return;
+        }
+
+        long duration = (SystemClock.elapsedRealtime() - startTime) / 1000;
+        String k = classifySource(targetPackageName);
+
+        AnalyticsManager.EventParams params = new AnalyticsManager.EventParams();
+        params.put("source", pendingSource);
+        params.put("duration", String.valueOf(duration));
+        params.put("k", k);
+        EventLogger.logEvent(App.getAppContext(), "apply", "update_success", params);
+
+        pendingSource = null;
+        pendingTarget = null;
+        startTime = 0;
+    }
+}

@@ -1,0 +1,31 @@
+package app.util2;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+
+import java.io.File;
+
+public class CacheDirs {
+
+    public static File getExternalCacheDir(Context context) {
+        File[] fileArr = ContextCompat.getExternalCacheDirs(context);
+        if (fileArr != null && fileArr.length > 0) {
+            File dir = fileArr[0];
+            if (dir != null) {
+                if (!dir.exists() || !dir.isDirectory()) {
+                    dir.mkdirs();
+                }
+                return dir;
+            }
+        }
+        return context.getCacheDir();
+    }
+
+    public static File getCacheSubDir(Context context, String dirname) {
+        File cacheDir = new File(getExternalCacheDir(context), dirname);
+        if (!cacheDir.exists() || !cacheDir.isDirectory()) {
+            cacheDir.mkdirs();
+        }
+        return cacheDir;
+    }
+}

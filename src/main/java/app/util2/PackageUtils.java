@@ -1,0 +1,63 @@
+package app.util2;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+public class PackageUtils {
+    public static String getDefaultInputMethodPackage(Context context) {
+        String defaultInputMethod = "";
+        try {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            String defaultId = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
+            for (InputMethodInfo imf : imm.getEnabledInputMethodList()) {
+                if (imf.getId().equals(defaultId)) {
+                    defaultInputMethod = imf.getPackageName();
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return defaultInputMethod;
+    }
+
+    public static int getPackageVersionCode( Context context,String packageName) {
+        try {
+            return context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY).getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException ex) {
+            return 0;
+        }
+    }
+
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    public static int getVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+    public static boolean isComponentEnabled(Context context, String className) {
+        return context.getPackageManager().getComponentEnabledSetting(new ComponentName(context.getPackageName(), className)) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
+    }
+
+    public static void setComponentEnabled(Context context, String className) {
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context.getPackageName(), className),
+                PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+                PackageManager.DONT_KILL_APP);
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.bralerix.ui.home.guide;
+
+import app.core.shared.databinding.GuideBinding;
+import com.bralerix.ui.guide.ripple.RippleHandAnimator;
+import app.base.BaseNativeAdFragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bralerix.plugin.view.RippleTextView;
+import com.bralerix.ui.detail.DetailActivity;
+
+public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
+
+   private RippleHandAnimator handAnimator;
+
+   @Override
+   protected void onVisibleChanged(boolean visible) {
+      super.onVisibleChanged(visible);
+
+      if (visible) {
+         getBinding().animationView.playAnimation();
+         RippleHandAnimator animator = this.handAnimator;
+         if (animator != null) {
+            animator.start();
+         }
+      } else {
+         getBinding().animationView.pauseAnimation();
+         RippleHandAnimator animator = this.handAnimator;
+         if (animator != null) {
+            animator.stop();
+         }
+      }
+   }
+
+   @Override
+   protected void initView() {
+      super.initView();
+
+      getBinding().applyV.setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View it) {
+            GuideFragment.onApplyClick(GuideFragment.this, it);
+         }
+      });
+
+      getBinding().animationView.setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View it) {
+            GuideFragment.onSkipClick(GuideFragment.this, it);
+         }
+      });
+   }
+
+   @Override
+   protected void initData() {
+      RippleTextView applyView = getBinding().applyV;
+      ImageView handView = getBinding().handIV;
+      this.handAnimator = new RippleHandAnimator(applyView, handView);
+   }
+
+   @Override
+   protected ViewGroup getAdContainer() {
+      FrameLayout adContainer = getBinding().adContainer;
+      return adContainer;
+   }
+
+   private static final void onApplyClick(GuideFragment this$0, View it) {
+      this$0.openDetail();
+   }
+
+   private static final void onSkipClick(GuideFragment this$0, View it) {
+      this$0.openDetail();
+   }
+
+   private final void openDetail() {
+      // the second argument is left at its default value
+      DetailActivity.Companion.launch$default(DetailActivity.Companion, this, 0, 2, null);
+   }
+
+   @Override
+   protected GuideBinding createBinding(LayoutInflater inflater, ViewGroup container) {
+      GuideBinding binding = GuideBinding.inflate(inflater, container, false);
+      return binding;
+   }
+}

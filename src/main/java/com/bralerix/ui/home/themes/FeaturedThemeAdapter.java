@@ -1,0 +1,16 @@
+package com.bralerix.ui.home.themes;
+
+import android.view.ViewGroup;
+
+import com.bralerix.data.model.StatefulTheme;
+
+public final class FeaturedThemeAdapter extends ThemeListAdapter {
+   public FeaturedThemeAdapter(c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+      super(itemClick);
+   }
+
+   @Override
+   public ThemeImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return ThemeImageViewHolder.factory.create(parent, this.getItemClick());
+   }
+}

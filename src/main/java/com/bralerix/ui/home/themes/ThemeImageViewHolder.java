@@ -1,0 +1,37 @@
+package com.bralerix.ui.home.themes;
+
+import app.core.shared.databinding.ItemThemeImageBinding;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.common.widgets.RatioImageView;
+import com.bralerix.data.model.StatefulTheme;
+
+public final class ThemeImageViewHolder extends ThemeItemViewHolder {
+   public static final ThemeImageViewHolder.Factory factory = new ThemeImageViewHolder.Factory();
+   private final ImageView previewView;
+
+   public ThemeImageViewHolder(ItemThemeImageBinding binding, c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+      super(binding.getRoot(), itemClick);
+      RatioImageView preview = binding.previewIV;
+      this.previewView = preview;
+   }
+
+   @Override
+   protected ImageView getPreviewView() {
+      return this.previewView;
+   }
+
+   public static final class Factory {
+      private Factory() {
+      }
+
+      public final ThemeImageViewHolder create(ViewGroup parent, c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+         ItemThemeImageBinding binding = ItemThemeImageBinding.inflate(inflater, parent, false);
+         return new ThemeImageViewHolder(binding, itemClick);
+      }
+   }
+}

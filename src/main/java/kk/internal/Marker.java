@@ -1,0 +1,4 @@
+package kk.internal;
+
+public class Marker {
+}
