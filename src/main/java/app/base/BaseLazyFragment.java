@@ -1,6 +1,6 @@
 package app.base;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public abstract class BaseLazyFragment extends Fragment {
     private boolean isUserVisible;

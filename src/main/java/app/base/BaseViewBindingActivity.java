@@ -1,7 +1,7 @@
 package app.base;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.viewbinding.ViewBinding;
 
 public abstract class BaseViewBindingActivity<Binding extends ViewBinding> extends AppCompatActivity {

@@ -46,11 +46,11 @@ public final class BitmapUtilsKt {
                     throw throwable;
                 }
                 catch (Throwable throwable2) {
-                    c.g.a_2.a(bufferedOutputStream, throwable);
+                    kotlin.io.CloseableKt.closeFinally(bufferedOutputStream, throwable);
                     throw throwable2;
                 }
             }
-            c.g.a_2.a(bufferedOutputStream, null);
+            kotlin.io.CloseableKt.closeFinally(bufferedOutputStream, null);
             return true;
         }
         catch (Throwable throwable) {

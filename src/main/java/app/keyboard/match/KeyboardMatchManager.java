@@ -3,8 +3,8 @@ package app.keyboard.match;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.util.Pair;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodInfo;
 

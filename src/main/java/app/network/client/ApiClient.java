@@ -11,8 +11,9 @@ import app.network.api.ThemeApi;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import e.d0;
-import e.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class ApiClient {
     /**
      * Get retrofit instance.
      */
-    private Retrofit buildRetrofit(x client) {
+    private Retrofit buildRetrofit(OkHttpClient client) {
         return new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -79,7 +80,7 @@ public class ApiClient {
         if (initialized) {
             return;
         }
-        x client = buildHttpClient(
+        OkHttpClient client = buildHttpClient(
                 context,
                 StorageUtils.getCacheDir(context, "request-cache")
         );
@@ -90,13 +91,13 @@ public class ApiClient {
     /**
      * Create a http client base on okhttp.
      */
-    private x buildHttpClient(Context context, File cacheDir) {
-        return new x.b_2()
-                .a(new HeaderInterceptor(RequestInfo.getSign(context), RequestInfo.getUserAgent(context)))
-                .e(15, TimeUnit.SECONDS)
-                .c(new e.c_2(cacheDir, 50 * 1024 * 1024))
-                .f(true)
-                .b();
+    private OkHttpClient buildHttpClient(Context context, File cacheDir) {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new HeaderInterceptor(RequestInfo.getSign(context), RequestInfo.getUserAgent(context)))
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .cache(new Cache(cacheDir, 50 * 1024 * 1024))
+                .retryOnConnectionFailure(true)
+                .build();
     }
 
     // Singleton holder
@@ -155,7 +156,7 @@ public class ApiClient {
             } else if (httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 onUnauthorized(response);
             } else if (httpCode >= 400 && httpCode < 500) {
-                d0 body = response.errorBody();
+                ResponseBody body = response.errorBody();
                 ApiError err = null;
                 if (body != null) {
                     String json = null;

@@ -2,14 +2,14 @@ package app.network.client;
 
 import android.text.TextUtils;
 
-import e.a0;
-import e.c0;
-import e.t;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
 
     private final String sign;
     private final String userAgent;
@@ -20,20 +20,20 @@ public class HeaderInterceptor implements u {
     }
 
     @Override
-    public c0 a(u.a_2 chain) throws IOException {
-        a0 request = chain.request();
-        a0.a_2 builder = request.h();
-        t.a_2 urlBuilder = request.i().o();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
 
         if (!TextUtils.isEmpty(sign)) {
-            urlBuilder.a("sign", sign);
+            urlBuilder.addQueryParameter("sign", sign);
         }
         if (!TextUtils.isEmpty(userAgent)) {
-            builder.a("User-Agent", userAgent);
+            builder.header("User-Agent", userAgent);
         }
-        c0 response = chain.a(builder
-                .h(urlBuilder.c())
-                .b());
+        Response response = chain.proceed(builder
+                .url(urlBuilder.build())
+                .build());
         return response;
     }
 }

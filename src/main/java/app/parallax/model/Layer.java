@@ -12,8 +12,8 @@ public final class Layer {
     private final boolean identity;
 
     public Layer(int index, Bitmap bitmap, Power power, Mask mask) {
-        Intrinsics.d(bitmap, "bitmap");
-        Intrinsics.d(power, "power");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(power, "power");
         this.index = index;
         this.bitmap = bitmap;
         this.power = power;

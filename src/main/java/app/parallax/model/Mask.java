@@ -9,8 +9,8 @@ public final class Mask {
     private final Power power;
 
     public Mask(Bitmap bitmap, Power power) {
-        Intrinsics.d(bitmap, "bitmap");
-        Intrinsics.d(power, "power");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(power, "power");
         this.bitmap = bitmap;
         this.power = power;
     }

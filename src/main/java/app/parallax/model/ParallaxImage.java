@@ -10,9 +10,9 @@ public final class ParallaxImage {
     private final List<Layer> layers;
 
     public ParallaxImage(Resolution resolution, String backgroundColor, List<Layer> layers) {
-        Intrinsics.d(resolution, "resolution");
-        Intrinsics.d(backgroundColor, "backgroundColor");
-        Intrinsics.d(layers, "layers");
+        Intrinsics.checkNotNullParameter(resolution, "resolution");
+        Intrinsics.checkNotNullParameter(backgroundColor, "backgroundColor");
+        Intrinsics.checkNotNullParameter(layers, "layers");
         this.resolution = resolution;
         this.backgroundColor = backgroundColor;
         this.layers = layers;

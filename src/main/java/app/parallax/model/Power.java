@@ -27,10 +27,10 @@ public final class Power {
             return false;
         } else {
             Power power = (Power)other;
-            if (!Intrinsics.a(this.x, power.x)) {
+            if (Float.compare(this.x, power.x) != 0) {
                 return false;
             } else {
-                return Intrinsics.a(this.y, power.y);
+                return Float.compare(this.y, power.y) == 0;
             }
         }
     }

@@ -24,10 +24,10 @@ public final class ParallaxRenderer {
             Function2<? super Integer, ? super Bitmap, Unit> onLayerMask,
             Function0<Unit> onLoad
     ) {
-        Intrinsics.d(onImage, "onImage");
-        Intrinsics.d(onLayerBitmap, "onLayerBitmap");
-        Intrinsics.d(onLayerMask, "onLayerMask");
-        Intrinsics.d(onLoad, "onLoad");
+        Intrinsics.checkNotNullParameter(onImage, "onImage");
+        Intrinsics.checkNotNullParameter(onLayerBitmap, "onLayerBitmap");
+        Intrinsics.checkNotNullParameter(onLayerMask, "onLayerMask");
+        Intrinsics.checkNotNullParameter(onLoad, "onLoad");
 
         this.onImage = (Function1<ParallaxImage, Unit>) onImage;
         this.onLayerBitmap = (Function2<Integer, Bitmap, Unit>) onLayerBitmap;
@@ -36,7 +36,7 @@ public final class ParallaxRenderer {
     }
 
     public final void render(ParallaxImage parallaxImage) {
-        Intrinsics.d(parallaxImage, "parallaxImage");
+        Intrinsics.checkNotNullParameter(parallaxImage, "parallaxImage");
 
         onImage.invoke(parallaxImage);
 

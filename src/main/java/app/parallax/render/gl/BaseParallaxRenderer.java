@@ -23,7 +23,7 @@ public abstract class BaseParallaxRenderer {
     public BaseParallaxRenderer(SensorFusionBase orientationProvider) {
         super();
 
-        Intrinsics.d(orientationProvider, "orientationProvider");
+        Intrinsics.checkNotNullParameter(orientationProvider, "orientationProvider");
 
         this.orientationProvider = orientationProvider;
         this.parallaxSettings = new ParallaxSettings();
@@ -36,7 +36,7 @@ public abstract class BaseParallaxRenderer {
             }
 
             public final void handleImage(ParallaxImage it) {
-                Intrinsics.d(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
 
                 orientationProvider.reset();
                 smoothingFilter.reset();
@@ -51,7 +51,7 @@ public abstract class BaseParallaxRenderer {
             }
 
             public final void handleLayerBitmap(int index, Bitmap bitmap) {
-                Intrinsics.d(bitmap, "bitmap");
+                Intrinsics.checkNotNullParameter(bitmap, "bitmap");
                 getOnLayerBitmap().invoke(index, bitmap);
             }
         }, new Function2<Integer, Bitmap, Unit>() {
@@ -62,7 +62,7 @@ public abstract class BaseParallaxRenderer {
             }
 
             public final void handleLayerMask(int index, Bitmap bitmap) {
-                Intrinsics.d(bitmap, "bitmap");
+                Intrinsics.checkNotNullParameter(bitmap, "bitmap");
                 getOnLayerMask().invoke(index, bitmap);
             }
         }, new Function0<Unit>() {
@@ -136,7 +136,7 @@ public abstract class BaseParallaxRenderer {
     }
 
     public final void renderImage(ParallaxImage parallaxImage) {
-        Intrinsics.d(parallaxImage, "parallaxImage");
+        Intrinsics.checkNotNullParameter(parallaxImage, "parallaxImage");
 
         this.renderer.render(parallaxImage);
     }

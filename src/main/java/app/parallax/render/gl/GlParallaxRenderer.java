@@ -24,9 +24,9 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
 
     public GlParallaxRenderer(GLSurfaceView gLSurfaceView, SensorFusionBase orientationProvider, Context context) {
         super(orientationProvider);
-        Intrinsics.d(gLSurfaceView, "gLSurfaceView");
-        Intrinsics.d(orientationProvider, "orientationProvider");
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(gLSurfaceView, "gLSurfaceView");
+        Intrinsics.checkNotNullParameter(orientationProvider, "orientationProvider");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.glSurfaceView = gLSurfaceView;
 
         GlRenderer glRenderer = new GlRenderer(context, this.getParallaxSettings());
@@ -40,7 +40,7 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
             }
 
             public final void handleImage(ParallaxImage parallaxImage) {
-                Intrinsics.d(parallaxImage, "parallaxImage");
+                Intrinsics.checkNotNullParameter(parallaxImage, "parallaxImage");
 
                 glRenderer.setParallaxImage(parallaxImage);
             }
@@ -54,7 +54,7 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
             }
 
             public final void handleLayerBitmap(int index, Bitmap bitmap) {
-                Intrinsics.d(bitmap, "bitmap");
+                Intrinsics.checkNotNullParameter(bitmap, "bitmap");
 
                 glRenderer.setLayerBitmap(index, bitmap);
             }
@@ -68,7 +68,7 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
             }
 
             public final void handleLayerMask(int index, Bitmap bitmap) {
-                Intrinsics.d(bitmap, "bitmap");
+                Intrinsics.checkNotNullParameter(bitmap, "bitmap");
 
                 glRenderer.setLayerMask(index, bitmap);
             }

@@ -2,7 +2,7 @@ package com.bralerix.ui.guide
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.LinearLayout
 
@@ -20,7 +20,7 @@ import com.bralerix.ui.home.HomeActivity
 
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.vintage.golden.butterfly.R
-import b.a.a.a.a_2
+import image.load.glide.transform.BitmapTransform
 
 class GuideActivity : BaseViewBindingActivity<GuideActivityBinding>() {
     private var handAnimator: RippleHandAnimator? = null
@@ -51,7 +51,7 @@ class GuideActivity : BaseViewBindingActivity<GuideActivityBinding>() {
         Glide.with(this)
             .load(R.drawable.keyboard_preview_screenshot)
             .asBitmap()
-            .transform(a_2(applicationContext))
+            .transform(BitmapTransform(applicationContext))
             .into(binding.backgroundImage)
     }
 

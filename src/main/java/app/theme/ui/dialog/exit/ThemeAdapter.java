@@ -3,8 +3,8 @@ package app.theme.ui.dialog.exit;
 import ui.binding.ExitAppItemBinding;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

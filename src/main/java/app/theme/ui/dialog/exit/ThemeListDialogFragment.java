@@ -13,15 +13,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.e.g_2;
+import kotlin.collections.CollectionsKt;
 
 import com.ikeyboard.theme.vintage.golden.butterfly.R;
 import com.bralerix.data.model.StatefulTheme;
@@ -50,7 +50,7 @@ public final class ThemeListDialogFragment extends BaseViewBindingDialogFragment
                     public void onSuccess(Response<ResultData<ThemeListResponse>> response, ResultData<ThemeListResponse> data) {
                         List<Theme> themeList = null;
                         if (data != null && data.getData() != null && data.getData().getThemes() != null) {
-                            themeList = g_2.g(data.getData().getThemes(), 6);
+                            themeList = CollectionsKt.take(data.getData().getThemes(), 6);
                         }
                         if (themeList == null) return;
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.bralerix.data.model.StatefulTheme;
 
 public final class CustomizeThemeAdapter extends ThemeListAdapter {
-   public CustomizeThemeAdapter(c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+   public CustomizeThemeAdapter(kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
       super(itemClick);
    }
 

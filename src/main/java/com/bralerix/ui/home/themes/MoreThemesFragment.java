@@ -7,7 +7,7 @@ import app.theme.download.ThemeDownloader;
 import app.base.BaseNativeAdFragment;
 import app.core.ui.dialog.install.ThemeInstaller;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,7 +28,7 @@ public final class MoreThemesFragment extends BaseNativeAdFragment<MoreThemesBin
    private ThemeListAdapter featuredMoreAdapter;
    private List<StatefulTheme> customizeCache;
    private List<StatefulTheme> featuredCache;
-   private final c.h.a.b_2<StatefulTheme, c.d_2> customizeClick = new c.h.a.b_2<StatefulTheme, c.d_2>() {
+   private final kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit> customizeClick = new kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit>() {
       public final void handleClick(StatefulTheme statefulTheme) {
          Theme theme = statefulTheme.getTheme();
          if (statefulTheme.getInstalled()) {
@@ -50,12 +50,12 @@ public final class MoreThemesFragment extends BaseNativeAdFragment<MoreThemesBin
       }
 
       @Override
-      public c.d_2 c(StatefulTheme statefulTheme) {
+      public kotlin.Unit invoke(StatefulTheme statefulTheme) {
          this.handleClick(statefulTheme);
-         return c.d_2.a;
+         return kotlin.Unit.INSTANCE;
       }
    };
-   private final c.h.a.b_2<StatefulTheme, c.d_2> featuredClick = new c.h.a.b_2<StatefulTheme, c.d_2>() {
+   private final kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit> featuredClick = new kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit>() {
       public final void handleClick(StatefulTheme statefulTheme) {
          Theme theme = statefulTheme.getTheme();
          if (statefulTheme.getInstalled()) {
@@ -72,9 +72,9 @@ public final class MoreThemesFragment extends BaseNativeAdFragment<MoreThemesBin
       }
 
       @Override
-      public c.d_2 c(StatefulTheme statefulTheme) {
+      public kotlin.Unit invoke(StatefulTheme statefulTheme) {
          this.handleClick(statefulTheme);
-         return c.d_2.a;
+         return kotlin.Unit.INSTANCE;
       }
    };
 

@@ -13,7 +13,7 @@ public final class ThemeCardViewHolder extends ThemeItemViewHolder {
    private final ItemThemeCardBinding binding;
    private final ImageView previewView;
 
-   public ThemeCardViewHolder(ItemThemeCardBinding binding, c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+   public ThemeCardViewHolder(ItemThemeCardBinding binding, kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
       super(binding.getRoot(), itemClick);
       this.binding = binding;
       ImageView preview = binding.previewIV;
@@ -35,7 +35,7 @@ public final class ThemeCardViewHolder extends ThemeItemViewHolder {
       private Factory() {
       }
 
-      public final ThemeCardViewHolder create(ViewGroup parent, c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+      public final ThemeCardViewHolder create(ViewGroup parent, kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
          LayoutInflater inflater = LayoutInflater.from(parent.getContext());
          ItemThemeCardBinding binding = ItemThemeCardBinding.inflate(inflater, parent, false);
          return new ThemeCardViewHolder(binding, itemClick);

@@ -13,7 +13,7 @@ public final class ThemeImageViewHolder extends ThemeItemViewHolder {
    public static final ThemeImageViewHolder.Factory factory = new ThemeImageViewHolder.Factory();
    private final ImageView previewView;
 
-   public ThemeImageViewHolder(ItemThemeImageBinding binding, c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+   public ThemeImageViewHolder(ItemThemeImageBinding binding, kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
       super(binding.getRoot(), itemClick);
       RatioImageView preview = binding.previewIV;
       this.previewView = preview;
@@ -28,7 +28,7 @@ public final class ThemeImageViewHolder extends ThemeItemViewHolder {
       private Factory() {
       }
 
-      public final ThemeImageViewHolder create(ViewGroup parent, c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+      public final ThemeImageViewHolder create(ViewGroup parent, kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
          LayoutInflater inflater = LayoutInflater.from(parent.getContext());
          ItemThemeImageBinding binding = ItemThemeImageBinding.inflate(inflater, parent, false);
          return new ThemeImageViewHolder(binding, itemClick);

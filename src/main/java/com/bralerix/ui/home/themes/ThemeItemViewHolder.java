@@ -1,6 +1,6 @@
 package com.bralerix.ui.home.themes;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,15 +9,15 @@ import com.ikeyboard.theme.vintage.golden.butterfly.R;
 import com.bralerix.data.model.StatefulTheme;
 import com.bralerix.data.model.Theme;
 
-import b.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public abstract class ThemeItemViewHolder extends RecyclerView.ViewHolder {
-   private final c.h.a.b_2<StatefulTheme, c.d_2> itemClick;
+   private final kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit> itemClick;
    private StatefulTheme currentTheme;
 
-   public ThemeItemViewHolder(View itemView, c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+   public ThemeItemViewHolder(View itemView, kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
       super(itemView);
-      this.itemClick = (c.h.a.b_2<StatefulTheme, c.d_2>) itemClick;
+      this.itemClick = (kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit>) itemClick;
       itemView.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             ThemeItemViewHolder.onItemClicked(ThemeItemViewHolder.this, it);
@@ -28,7 +28,7 @@ public abstract class ThemeItemViewHolder extends RecyclerView.ViewHolder {
    private static final void onItemClicked(ThemeItemViewHolder this$0, View it) {
       StatefulTheme theme = this$0.currentTheme;
       if (theme != null) {
-         this$0.itemClick.c(theme);
+         this$0.itemClick.invoke(theme);
       }
 
    }
@@ -39,6 +39,6 @@ public abstract class ThemeItemViewHolder extends RecyclerView.ViewHolder {
       this.currentTheme = statefulTheme;
       Theme theme = statefulTheme.getTheme();
       int cornerRadius = this.itemView.getResources().getDimensionPixelSize(R.dimen.more_apps_item_corner);
-      Glide.with(this.itemView.getContext()).load(theme.getThumbUrl()).asBitmap().placeholder(R.drawable.promotion_theme_placeholder).transform(new b_2(this.itemView.getContext(), cornerRadius, 0)).into(this.getPreviewView());
+      Glide.with(this.itemView.getContext()).load(theme.getThumbUrl()).asBitmap().placeholder(R.drawable.promotion_theme_placeholder).transform(new RoundedCornersTransformation(this.itemView.getContext(), cornerRadius, 0)).into(this.getPreviewView());
    }
 }

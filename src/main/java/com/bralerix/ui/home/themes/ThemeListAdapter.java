@@ -1,7 +1,7 @@
 package com.bralerix.ui.home.themes;
 
 import android.annotation.SuppressLint;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.data.model.StatefulTheme;
 
@@ -9,16 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ThemeListAdapter extends RecyclerView.Adapter<ThemeItemViewHolder> {
-   private final c.h.a.b_2<StatefulTheme, c.d_2> itemClick;
+   private final kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit> itemClick;
    private final ArrayList<StatefulTheme> themes;
 
-   public ThemeListAdapter(c.h.a.b_2<? super StatefulTheme, c.d_2> itemClick) {
+   public ThemeListAdapter(kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
       super();
-      this.itemClick = (c.h.a.b_2<StatefulTheme, c.d_2>) itemClick;
+      this.itemClick = (kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit>) itemClick;
       this.themes = new ArrayList();
    }
 
-   protected final c.h.a.b_2<StatefulTheme, c.d_2> getItemClick() {
+   protected final kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit> getItemClick() {
       return this.itemClick;
    }
 

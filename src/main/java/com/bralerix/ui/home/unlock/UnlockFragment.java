@@ -6,7 +6,7 @@ import app.core.shared.databinding.UnlockBinding;
 import app.base.BaseNativeAdFragment;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
