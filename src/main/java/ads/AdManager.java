@@ -1,7 +1,7 @@
 package ads;
 
-import app.base.util.DeviceUtils;
-import app.base.util.PackageUtils;
+import app.util2.DeviceInfo;
+import app.util2.PackageUtils;
 import kk.util.Md5Util;
 import app.ui.styles.FlagConstants;
 import app.core.ui.binding.NativeAdBinding;
@@ -323,7 +323,7 @@ public class AdManager {
     public static void addTestDevices(AdRequest.Builder builder) {
         if (PackageUtils.isAppInstalled(App.getAppContext(), "com.willme.topactivity")) {
             try {
-                String androidId = DeviceUtils.getAndroidId(App.getAppContext());
+                String androidId = DeviceInfo.getAndroidId(App.getAppContext());
                 if (!TextUtils.isEmpty(androidId)) {
                     String md5AndroidId = Md5Util.md5(androidId);
                     builder.addTestDevice(md5AndroidId.toUpperCase());

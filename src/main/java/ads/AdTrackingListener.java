@@ -1,6 +1,6 @@
 package ads;
 
-import app.common.analytics.EventLogger;
+import app.analytics2.EventLogger;
 
 import com.google.android.gms.ads.AdListener;
 import com.bralerix.plugin.manager.App;
@@ -15,34 +15,34 @@ public class AdTrackingListener extends AdListener {
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        EventLogger.logEvent(App.getAppContext(), this.placementId, "ad_click", null);
+        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_click", null);
     }
 
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        EventLogger.logEvent(App.getAppContext(), this.placementId, "ad_closed", null);
+        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_closed", null);
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        EventLogger.logEvent(App.getAppContext(), this.placementId, "ad_failed", null);
+        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_failed", null);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        EventLogger.logEvent(App.getAppContext(), this.placementId, "ad_show", null);
+        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_show", null);
     }
 
     @Override
     public void onAdLoaded() {
-        EventLogger.logEvent(App.getAppContext(), this.placementId, "ad_success", null);
+        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_success", null);
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        EventLogger.logEvent(App.getAppContext(), this.placementId, "ad_show", null);
+        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_show", null);
     }
 }

@@ -2,7 +2,7 @@ package app.agent;
 
 import kk.util.BlowfishCipher;
 import kk.util.RsaEncryptor;
-import app.util.StringUtil;
+import app.util.StringUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -253,7 +253,7 @@ public class AgentUtil {
     }
 
     public static String getAndroidId(Context context) {
-        return StringUtil.encode(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        return StringUtils.encode(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
     public static boolean getMetaBoolean(Context context, boolean defaultValueBool, String metaKey) {

@@ -6,7 +6,11 @@ public abstract class BaseLazyFragment extends Fragment {
     private boolean isUserVisible;
     private boolean isDataLoaded;
 
-    protected abstract void loadData();
+    protected void loadData() {
+    }
+
+    protected void onVisibleChanged(boolean visible) {
+    }
 
     // Loads the data only once, the first time the fragment becomes visible
     protected void dispatchUserVisible(boolean userVisible) {
@@ -15,6 +19,7 @@ public abstract class BaseLazyFragment extends Fragment {
             loadData();
             isDataLoaded = true;
         }
+        onVisibleChanged(userVisible);
     }
 
     @Override

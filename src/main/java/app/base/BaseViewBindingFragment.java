@@ -11,7 +11,7 @@ import android.viewbinding.ViewBinding;
 
 import java.util.Objects;
 
-public abstract class BaseViewBindingFragment<Binding extends ViewBinding> extends BaseFragment {
+public abstract class BaseViewBindingFragment<Binding extends ViewBinding> extends BaseLazyFragment {
 
     private Binding binding;
 

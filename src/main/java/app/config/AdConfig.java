@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.Prefs;
+import app.agent.AgentUtil;
 
 public class AdConfig {
     private static AdConfig instance = new AdConfig();
@@ -47,8 +47,8 @@ public class AdConfig {
             int net = sp.getInt("ad_env_net", 0);
             env = new JSONObject().put("net", net);
         } catch (JSONException e) {
-            if (Prefs.isDebug()) {
-                Prefs.logError("FATAL EXCEPIOTN AdConfig", e.getMessage());
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("FATAL EXCEPIOTN AdConfig", e.getMessage());
             }
         }
     }

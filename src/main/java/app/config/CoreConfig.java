@@ -7,7 +7,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.Prefs;
+import app.agent.AgentUtil;
 
 public class CoreConfig {
     private static CoreConfig instance = new CoreConfig();
@@ -38,7 +38,7 @@ public class CoreConfig {
 
     public void reset() {
         for (int i = 0; i < COUNT_KEYS.length; i++) {
-            Prefs.setInt(context, 0, COUNT_KEYS[i]);
+            AgentUtil.saveMetaInt(context, 0, COUNT_KEYS[i]);
         }
     }
 
@@ -46,7 +46,7 @@ public class CoreConfig {
         Bundle bundle = new Bundle();
 
         for (int i = 0; i < COUNT_KEYS.length; i++) {
-            bundle.putString(COUNT_KEYS[i], String.valueOf(Prefs.getInt(context, 0, COUNT_KEYS[i])));
+            bundle.putString(COUNT_KEYS[i], String.valueOf(AgentUtil.getMetaInt(context, 0, COUNT_KEYS[i])));
         }
 
         reset();
@@ -55,17 +55,17 @@ public class CoreConfig {
     }
 
     public void flush() {
-        int oldEmoji = Prefs.getInt(context, 0, "core_count_emoji_click");
+        int oldEmoji = AgentUtil.getMetaInt(context, 0, "core_count_emoji_click");
         int newEmoji = oldEmoji + emojiPending;
 
-        Prefs.setInt(context, newEmoji, "core_count_emoji_click");
+        AgentUtil.saveMetaInt(context, newEmoji, "core_count_emoji_click");
 
         emojiPending = 0;
 
-        int oldStroke = Prefs.getInt(context, 0, "core_count_key_stroke");
+        int oldStroke = AgentUtil.getMetaInt(context, 0, "core_count_key_stroke");
         int newStroke = oldStroke + strokePending;
         strokePending = 0;
-        Prefs.setInt(context, newStroke, "core_count_key_stroke");
+        AgentUtil.saveMetaInt(context, newStroke, "core_count_key_stroke");
 
     }
 
@@ -90,8 +90,8 @@ public class CoreConfig {
             int net = sp.getInt("core_env_net", 0);
             netEnv = new JSONObject().put("net", net);
         } catch (JSONException e) {
-            if (Prefs.isDebug()) {
-                Prefs.logError("FATAL EXCEPTION Core Config", e.getMessage());
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("FATAL EXCEPTION Core Config", e.getMessage());
             }
         }
 

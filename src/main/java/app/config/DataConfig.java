@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.Prefs;
+import app.agent.AgentUtil;
 import app.analytics.sender.SessionState;
 
 public class DataConfig {
@@ -16,12 +16,12 @@ public class DataConfig {
 
     public static void resetDailyCountersIfExpired(Context context) {
         if (System.currentTimeMillis() - SessionState.getDayDataStart() > SessionState.DAY_MILLIS) {
-            Prefs.setLong(context, System.currentTimeMillis(), "DAY_DATA_START");
-            Prefs.setInt(context, 0, "DAY_DATA_TOTAL");
-            Prefs.setInt(context, 0, "DAY_WORD_DATA_TOTAL");
-            Prefs.setInt(context, 0, "DAY_EVENT_DATA_TOTAL");
-            Prefs.setBoolean(context, false, "DAY_EVENT_OVER_FLOW");
-            Prefs.setBoolean(context, false, "DAY_WORD_OVER_FLOW");
+            AgentUtil.saveMetaLong(context, System.currentTimeMillis(), "DAY_DATA_START");
+            AgentUtil.saveMetaInt(context, 0, "DAY_DATA_TOTAL");
+            AgentUtil.saveMetaInt(context, 0, "DAY_WORD_DATA_TOTAL");
+            AgentUtil.saveMetaInt(context, 0, "DAY_EVENT_DATA_TOTAL");
+            AgentUtil.saveMetaBoolean(context, false, "DAY_EVENT_OVER_FLOW");
+            AgentUtil.saveMetaBoolean(context, false, "DAY_WORD_OVER_FLOW");
         }
     }
 

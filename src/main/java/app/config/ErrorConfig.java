@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.Prefs;
+import app.agent.AgentUtil;
 
 public class ErrorConfig {
 
@@ -47,8 +47,8 @@ public class ErrorConfig {
             int net = sp.getInt("error_env_net", 0);
             netEnv = new JSONObject().put("net", net);
         } catch (JSONException e) {
-            if (Prefs.isDebug()) {
-                Prefs.logError("FATAL EXCEPIOTN ErrorConfig", e.getMessage());
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("FATAL EXCEPIOTN ErrorConfig", e.getMessage());
             }
         }
 

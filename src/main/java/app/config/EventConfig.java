@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.Prefs;
+import app.agent.AgentUtil;
 import app.analytics.sender.SessionState;
 import kk.util.IoUtils;
 
@@ -63,12 +63,12 @@ public class EventConfig {
                 continue;
             }
             tempMap.put(entry.getKey().toString(), Integer.valueOf(entry.getValue().toString()));
-            if (Prefs.isDebug())
-                Prefs.logDebug("eventSampling.", "event: " + entry.getKey().toString() + " value: " + entry.getValue().toString());
+            if (AgentUtil.isDebugLoggable())
+                AgentUtil.logDetail("eventSampling.", "event: " + entry.getKey().toString() + " value: " + entry.getValue().toString());
 
         }
-        if (Prefs.isDebug())
-            Prefs.logDebug("eventSampling init succeed.", "version Code: " + versionCode);
+        if (AgentUtil.isDebugLoggable())
+            AgentUtil.logDetail("eventSampling init succeed.", "version Code: " + versionCode);
 
         return tempMap;
 
@@ -139,8 +139,8 @@ public class EventConfig {
                 samplingMap = loadSampling(context);
             }
         } catch (Exception e) {
-            if (Prefs.isDebug()) {
-                Prefs.logError("FATAL EXCEPIOTN EventConfig", e.getMessage());
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("FATAL EXCEPIOTN EventConfig", e.getMessage());
             }
         }
 
@@ -247,8 +247,8 @@ public class EventConfig {
                         }
                         try {
                             samplingMap.put(oi[0], Integer.parseInt(oi[1]));
-                            if (Prefs.isDebug())
-                                Prefs.logDebug("ratio event", oi[0] + ":" + oi[1]);
+                            if (AgentUtil.isDebugLoggable())
+                                AgentUtil.logDetail("ratio event", oi[0] + ":" + oi[1]);
 
                             oid_sampling_string += oid_sampling.getString(i) + ",";
                         } catch (NumberFormatException e) {

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 
 import app.analytics.sender.SessionState;
-import app.util.AgentUtil;
+import app.agent.AgentUtil;
 import kk.util.IoUtils;
 
 import java.io.File;
@@ -87,8 +87,8 @@ public class FeatureConfig {
                 loadProperties(context, is);
             }
         }catch(Exception e){
-            if(AgentUtil.isDebug()) {
-                AgentUtil.debugLog("FeatureConfig init from default file failed.", e.getMessage());
+            if(AgentUtil.isDebugLoggable()) {
+                AgentUtil.logDetail("FeatureConfig init from default file failed.", e.getMessage());
             }
         }finally {
             IoUtils.close(is);
@@ -111,12 +111,12 @@ public class FeatureConfig {
                     if (f.exists()) {
                         inputStream = new FileInputStream(f);
                         loadProperties(context, inputStream);
-                        AgentUtil.debugLog("FeatureConfig init from local file.", "succeeds.");
+                        AgentUtil.logDetail("FeatureConfig init from local file.", "succeeds.");
                         return true;
                     }
                 } catch (Exception e) {
-                    if (AgentUtil.isDebug()) {
-                        AgentUtil.debugLog("FeatureConfig init from local sdcard file failed.", e.getMessage());
+                    if (AgentUtil.isDebugLoggable()) {
+                        AgentUtil.logDetail("FeatureConfig init from local sdcard file failed.", e.getMessage());
                     }
                 }
             }
@@ -171,10 +171,10 @@ public class FeatureConfig {
         for(FeatureDefaultComponent component : components.values()){
             //设置运行条件
             component.setRuntimeInfo(SessionState.getDeviceId(),
-                    AgentUtil.getNation(context),
-                    AgentUtil.getLang(),
+                    AgentUtil.getSimCountry(context),
+                    AgentUtil.getLocale(),
                     AgentUtil.getOsVersion(),
-                    AgentUtil.getVendor(),
+                    AgentUtil.getManufacturer(),
                     SessionState.getAppName(),
                     SessionState.getInstallVersion());
 
@@ -197,8 +197,8 @@ public class FeatureConfig {
                     wordTraceFeatures.add(component.getFeatureId());
                 }
 
-                if(AgentUtil.isDebug()){
-                    AgentUtil.debugLog("LOAD LEGAL FeatureDefault", component.toString());
+                if(AgentUtil.isDebugLoggable()){
+                    AgentUtil.logDetail("LOAD LEGAL FeatureDefault", component.toString());
                 }
 
             }

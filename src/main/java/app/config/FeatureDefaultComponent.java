@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.util.AgentUtil;
+import app.agent.AgentUtil;
 
 public class FeatureDefaultComponent {
     Set<String> nations = null;
@@ -229,7 +229,7 @@ public class FeatureDefaultComponent {
     }
 
     public boolean isLegal(){
-        AgentUtil.debugLog("ifExpirationLegal:", isNotExpired() + "  ifLangLegal:"+ isLangLegal() +"  ifNationLegal:" + isNationLegal() + "  ifVendorLegal:" + isVendorLegal() + "  ifOsVersionLegal:" + isOsVersionLegal() + "  ifModLegal:" + isModLegal() + " ifUserMatchReq:" + isUserMatch());
+        AgentUtil.logDetail("ifExpirationLegal:", isNotExpired() + "  ifLangLegal:"+ isLangLegal() +"  ifNationLegal:" + isNationLegal() + "  ifVendorLegal:" + isVendorLegal() + "  ifOsVersionLegal:" + isOsVersionLegal() + "  ifModLegal:" + isModLegal() + " ifUserMatchReq:" + isUserMatch());
         return isNotExpired()
                 && isLangLegal()
                 && isNationLegal()

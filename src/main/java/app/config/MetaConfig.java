@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.analytics.sender.MetaBuilder;
-import app.util.AgentUtil;
+import app.agent.AgentUtil;
 
 public class MetaConfig {
 
@@ -50,8 +50,8 @@ public class MetaConfig {
             int net = pref.getInt("meta_env_net", 0);
             this.env = new JSONObject().put("net", net);
         } catch (JSONException e) {
-            if(AgentUtil.isDebug()) {
-                AgentUtil.errorLog("FATAL EXCEPTION MetaConfig", e.getMessage());
+            if(AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("FATAL EXCEPTION MetaConfig", e.getMessage());
             }
         }
     }

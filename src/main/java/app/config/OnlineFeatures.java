@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.AgentUtil;
+import app.agent.AgentUtil;
 import kk.util.ObjectStorage;
 
 public class OnlineFeatures {
@@ -67,9 +67,9 @@ public class OnlineFeatures {
 
     public void setOnlineFeatures(String featureListOld, JSONObject jsonObject){
 
-        if(AgentUtil.isDebug()){
-            AgentUtil.debugLog("initOnlineFeatures", "featureListOld: " + featureListOld);
-            AgentUtil.debugLog("initOnlineFeatures", "jsonObject: " + jsonObject);
+        if(AgentUtil.isDebugLoggable()){
+            AgentUtil.logDetail("initOnlineFeatures", "featureListOld: " + featureListOld);
+            AgentUtil.logDetail("initOnlineFeatures", "jsonObject: " + jsonObject);
         }
 
         //Read from online and local backup,

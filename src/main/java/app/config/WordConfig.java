@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.analytics.sender.SessionState;
-import app.util.AgentUtil;
+import app.agent.AgentUtil;
 
 public class WordConfig {
 
@@ -64,8 +64,8 @@ public class WordConfig {
             int net = pref.getInt("word_env_net", 1);
             env = new JSONObject().put("net", net);
         } catch (JSONException e) {
-            if(AgentUtil.isDebug()) {
-                AgentUtil.errorLog("FATAL EXCEPIOTN WordConfig", e.getMessage());
+            if(AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("FATAL EXCEPIOTN WordConfig", e.getMessage());
             }
         }
         sizeThreshold = pref.getInt("word_size_threshold", sizeThreshold);

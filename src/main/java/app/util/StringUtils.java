@@ -2,6 +2,8 @@ package app.util;
 
 import android.text.TextUtils;
 
+import java.net.URLEncoder;
+
 public class StringUtils {
 
     //获取string的长度,emoji代表一个字符
@@ -59,5 +61,15 @@ public class StringUtils {
             }
         }
         return string.substring(i);
+    }
+
+    // URL-encodes a value for a request parameter; null gives ""
+    public static String encode(String string) {
+        if (string == null) return "";
+        try {
+            return URLEncoder.encode(string, "UTF-8");
+        } catch (Exception e) {
+            return string;
+        }
     }
 }

@@ -5,19 +5,19 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-import lib.sdk.prefs.SpHelper;
+import data.store.prefs.util.PreferenceUtils;
 
 public class DeviceIdProvider {
     private static String deviceId = null;
 
     public static synchronized String getDeviceId(Context context) {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = SpHelper.getString(context, "pref_device_id", null);
+            deviceId = PreferenceUtils.getString(context, "pref_device_id", null);
         }
         if (TextUtils.isEmpty(deviceId)) {
             String uuid = UUID.randomUUID().toString();
             deviceId = uuid.replace("-", "");
-            SpHelper.putString(context, "pref_device_id", deviceId);
+            PreferenceUtils.putString(context, "pref_device_id", deviceId);
         }
         return deviceId;
     }

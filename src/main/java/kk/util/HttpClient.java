@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.sdk.analytics.core.agent.AgentUtil;
+import app.agent.AgentUtil;
 
 public class HttpClient {
     public static String get(String url, RequestParams params) {
@@ -21,7 +21,7 @@ public class HttpClient {
             boolean withParam = url.contains("?");
             url = (withParam ? url + '&' : url + '?') + params.toQueryString();
         }
-        if (AgentUtil.isTagEnabled("kk.Request")) {
+        if (AgentUtil.isLoggable("kk.Request")) {
             Log.v("kk.Request", String.format("Request->get url[%1$s]", url));
         }
 
@@ -48,7 +48,7 @@ public class HttpClient {
 
             return result.toString();
         } catch (Exception e) {
-            if (AgentUtil.isTagEnabled("kk.Request")) {
+            if (AgentUtil.isLoggable("kk.Request")) {
                 Log.e("kk.Request", String.format("Request->get exception url[%1$s]", url), e);
             }
             return null;
@@ -71,7 +71,7 @@ public class HttpClient {
             boolean withParam = requestUrl.contains("?");
             requestUrl = (withParam ? requestUrl + '&' : requestUrl + '?') + params.toQueryString();
         }
-        if (AgentUtil.isTagEnabled("kk.Request")) {
+        if (AgentUtil.isLoggable("kk.Request")) {
             Log.v("kk.Request", String.format("Request->post url[%1$s]", requestUrl));
         }
 
@@ -103,7 +103,7 @@ public class HttpClient {
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
-            if (AgentUtil.isTagEnabled("kk.Request")) {
+            if (AgentUtil.isLoggable("kk.Request")) {
                 Log.v("kk.Request", String.format("Request->Post url[%1$s]%n\tresponse[%2$s]", requestUrl, response.toString()));
             }
 
@@ -158,7 +158,7 @@ public class HttpClient {
                             .append("=")
                             .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                 } catch (Exception e) {
-                    if (AgentUtil.isTagEnabled("AgentService")) {
+                    if (AgentUtil.isLoggable("AgentService")) {
                         Log.e("AgentService", "url encode failed!", e);
                     }
                 }

@@ -13,9 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.upload.ReportHelper;
-import lib.sdk.analytics.core.agent.AgentUtil;
-import lib.sdk.analytics.core.agent.SdkConstants;
-import lib.sdk.analytics.core.agent.StackTraceHelper;
+import app.agent.AgentUtil;
+import app.agent.SdkConstants;
+import app.agent.StackTraceHelper;
 import app.config.DataConfig;
 import app.config.ErrorConfig;
 import app.analytics.sender.PayloadBuilder;
@@ -44,7 +44,7 @@ public class PrivateInfoStore {
                 ErrorConfig ifsource_1 = ErrorConfig.getInstance();
                 if (ifsource_1.isEnabled(context)) {
                     String data = PayloadBuilder.buildErrorPayload(context, stacktrace, source, "1");
-                    if (SdkConstants.DEBUG) {
+                    if (SdkConstants.debug) {
                         PayloadSender.postPayloadInBackground("error", data, null);
                     } else {
                         PayloadSender.sendInBackground(context, "error", data);
@@ -81,7 +81,7 @@ public class PrivateInfoStore {
                 ErrorConfig ifsource_2 = ErrorConfig.getInstance();
                 if (ifsource_2.isEnabled(context)) {
                     String payload_1 = PayloadBuilder.buildErrorPayload(context, stacktrace_1, source_1, "1");
-                    if (SdkConstants.DEBUG) {
+                    if (SdkConstants.debug) {
                         PayloadSender.postPayloadInBackground("error", payload_1, null);
                     } else {
                         PayloadSender.sendInBackground(context, "error", payload_1);
@@ -101,7 +101,7 @@ public class PrivateInfoStore {
         try {
             long start = SystemClock.elapsedRealtime();
             boolean isPrivate = false;
-            String countryCode = AgentUtil.getCountryCode(context);
+            String countryCode = AgentUtil.getSimCountry(context);
             if (isDebugEnabled()) {
                 isPrivate = value.matches("^\\d+\\S*$");
             } else {
@@ -118,7 +118,7 @@ public class PrivateInfoStore {
             }
 
             long cost = SystemClock.elapsedRealtime() - start;
-            if (AgentUtil.isVerbose()) {
+            if (AgentUtil.isDebugLoggable()) {
                 Log.v("EU", String.format("check if word is private in EU country, cost[%1$sms], result[%2$s]",
                         String.valueOf(cost), isPrivate));
             }
@@ -139,7 +139,7 @@ public class PrivateInfoStore {
                 ErrorConfig ifsource_4 = ErrorConfig.getInstance();
                 if (ifsource_4.isEnabled(context)) {
                     String payload_2 = PayloadBuilder.buildErrorPayload(context, stacktrace_2, source_2, "1");
-                    if (SdkConstants.DEBUG) {
+                    if (SdkConstants.debug) {
                         PayloadSender.postPayloadInBackground("error", payload_2, null);
                     } else {
                         PayloadSender.sendInBackground(context, "error", payload_2);
@@ -161,7 +161,7 @@ public class PrivateInfoStore {
             return;
         }
         data = PayloadBuilder.buildPrivacyPayload(context, sessionId, "private", "stat", "operate", bd);
-        if (SdkConstants.DEBUG) {
+        if (SdkConstants.debug) {
             PayloadSender.postPayloadInBackground("operate", data, null);
 
         } else {
@@ -217,7 +217,7 @@ public class PrivateInfoStore {
                 ErrorConfig ifsource_6 = ErrorConfig.getInstance();
                 if (ifsource_6.isEnabled(context)) {
                     String payload_3 = PayloadBuilder.buildErrorPayload(context, stacktrace_3, source_3, "1");
-                    if (SdkConstants.DEBUG) {
+                    if (SdkConstants.debug) {
                         PayloadSender.postPayloadInBackground("error", payload_3, null);
                     } else {
                         PayloadSender.sendInBackground(context, "error", payload_3);

@@ -1,6 +1,5 @@
 package app.analytics.event;
 
-import app.core.analytics.AnalyticsProxy;
 import app.analytics.AnalyticsManager;
 
 public class EventRecord {
@@ -15,7 +14,7 @@ public class EventRecord {
 
     public void report() {
         this.extra.put("realtime_event", "1");
-        AnalyticsProxy.getInstance().logRealtimeEvent(this.layout, this.item, this.opertype, this.extra);
+        AnalyticsManager.getInstance().logRealtimeEvent(this.layout, this.item, this.opertype, this.extra);
     }
 
     @Override

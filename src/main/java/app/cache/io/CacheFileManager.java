@@ -50,7 +50,7 @@ public class CacheFileManager {
                 try {
                     String timestampString = f.getName().substring(timestampIndex + 1);
                     long timestamp = Long.parseLong(timestampString);
-                    if ((System.currentTimeMillis() - timestamp) > SdkConstants.CACHE_EXPIRE_MS) {
+                    if ((System.currentTimeMillis() - timestamp) > SdkConstants.dataExpireMillis) {
                         f.delete();
                         continue;
                     }
@@ -117,7 +117,7 @@ public class CacheFileManager {
                 }
             }
             if (delete) {
-                AgentUtil.saveLastSendTime(context.getApplicationContext(), type, System.currentTimeMillis());
+                AgentUtil.savePostTime(context.getApplicationContext(), type, System.currentTimeMillis());
                 SessionState.setCount(type, 0);
             }
             Set<File> restFiles = CacheDirectories.getCacheFiles(context, type);
@@ -128,7 +128,7 @@ public class CacheFileManager {
         } catch (Exception e) {
             return false;
         } finally {
-            IoUtils.closeQuietly(bis);
+            IoUtils.close(bis);
         }
         return true;
     }
@@ -151,27 +151,27 @@ public class CacheFileManager {
             String finalPath = homeDir.getAbsolutePath() + "/" + "." + context.getPackageName() + SessionState.userId + dir_type;
             File d = new File(finalPath);
             if (!d.exists()) {
-                if (AgentUtil.isDebugEnabled()) {
-                    AgentUtil.logWithTag("IO", "No dir, get " + d.getAbsolutePath());
+                if (AgentUtil.isDebugLoggable()) {
+                    AgentUtil.logTag("IO", "No dir, get " + d.getAbsolutePath());
                 }
                 d.mkdirs();
-            } else if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.logWithTag("IO", d.getAbsolutePath() + "dir exists");
+            } else if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("IO", d.getAbsolutePath() + "dir exists");
             }
 
             byte_buffer = new ByteArrayOutputStream();
             String filePath = finalPath + "/" + "." + file_name;
             File f = new File(filePath);
             if (!f.exists()) {
-                if (AgentUtil.isDebugEnabled()) {
-                    AgentUtil.logWithTag("IO", "No file, get" + f.getAbsolutePath());
+                if (AgentUtil.isDebugLoggable()) {
+                    AgentUtil.logTag("IO", "No file, get" + f.getAbsolutePath());
                 }
                 f.createNewFile();
                 if (!SessionState.writeHeader(byte_buffer, dir_type, null)) {
                     return false;
                 }
-            } else if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.logWithTag("IO", f.getAbsolutePath() + " exists");
+            } else if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("IO", f.getAbsolutePath() + " exists");
             }
             SessionState.rotateIfNeeded(dir_type, f.length());
 
@@ -182,8 +182,8 @@ public class CacheFileManager {
             SendGate.setTypeLimit(dir_type, 1);
             return true;
         } catch (Exception e) {
-            if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.logWithTag("IO", e.getMessage());
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("IO", e.getMessage());
             }
         } finally {
             try {

@@ -36,22 +36,22 @@ public class ConfigFetcher {
 
         if ((Math.abs(System.currentTimeMillis() - last) < Constants.LONG_INTERVAL)
                 && "normal".equals(run_type)) {
-            if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.log("getConfigFromServer->interval too short.");
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logVerbose("getConfigFromServer->interval too short.");
             }
             return;
         }
 
-        AgentUtil.putLongPref(context, System.currentTimeMillis(), "fetch_config_ts");
+        AgentUtil.saveMetaLong(context, System.currentTimeMillis(), "fetch_config_ts");
 
-        if (AgentUtil.isDebugEnabled()) {
-            AgentUtil.log("getConfigFromServer->set last_get_config_time:" + System.currentTimeMillis());
+        if (AgentUtil.isDebugLoggable()) {
+            AgentUtil.logVerbose("getConfigFromServer->set last_get_config_time:" + System.currentTimeMillis());
         }
 
         SessionState.init(context);
 
         Map<String, String> params = new TreeMap<>();
-        params.put(SdkConstants.APP_KEY_PARAM, SessionState.userId);
+        params.put(SdkConstants.appKeyParam, SessionState.userId);
 
         int idx = SessionState.getAppName().lastIndexOf(".");
         if (idx > 0) {
@@ -63,9 +63,9 @@ public class ConfigFetcher {
         params.put("appvc", SessionState.getAppVersion());
         params.put("duid", SessionState.getDeviceId());
         params.put("mf", AgentUtil.getManufacturer());
-        params.put("na", AgentUtil.getNetworkType(context));
+        params.put("na", String.valueOf(AgentUtil.getNetworkType(context)));
         params.put("osv", AgentUtil.getOsVersion());
-        params.put("lang", AgentUtil.getLanguage());
+        params.put("lang", AgentUtil.getLocale());
         params.put("new",
                 (SessionState.getAppName() != null &&
                         SessionState.getInstallVersion() != null &&
@@ -94,11 +94,11 @@ public class ConfigFetcher {
         sb.append(SessionState.sessionId);
         get_params.put("vs", Md5Util.md5(sb.toString()));
 
-        String ret = HttpClient.get(SdkConstants.getConfigUrl(), get_params);
+        String ret = HttpClient.get(SdkConstants.getStrategyUrl(), get_params);
 
         if (null != ret && !"".equals(ret)) {
-            if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.logWithTag("config json", ret);
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("config json", ret);
             }
             try {
                 JSONObject jo = new JSONObject(ret);
@@ -123,20 +123,20 @@ public class ConfigFetcher {
                     FeatureManager.getInstance().clear(context);
                 }
 
-                AgentUtil.putBooleanPref(context, true, "fetch_config_success");
+                AgentUtil.saveMetaBoolean(context, true, "fetch_config_success");
             } catch (JSONException e) {
-                if (AgentUtil.isDebugEnabled()) {
-                    AgentUtil.logError("config JSON error", e.getMessage());
+                if (AgentUtil.isDebugLoggable()) {
+                    AgentUtil.logTag("config JSON error", e.getMessage());
                 }
-                AgentUtil.putBooleanPref(context, false, "fetch_config_success");
+                AgentUtil.saveMetaBoolean(context, false, "fetch_config_success");
             }
         } else {
-            AgentUtil.putBooleanPref(context, false, "fetch_config_success");
+            AgentUtil.saveMetaBoolean(context, false, "fetch_config_success");
             if ("force".equals(run_type)) {
                 FeatureManager.getInstance().clear(context);
             }
-            if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.logError("getConfigFromServer", "ret is null");
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("getConfigFromServer", "ret is null");
             }
         }
     }

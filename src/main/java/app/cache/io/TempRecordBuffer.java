@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
  * Buffer word records before writing to cache.
  */
 public class TempRecordBuffer {
-    private static ByteBuffer buffer = ByteBuffer.wrap(new byte[SdkConstants.BUFFER_SIZE]);
+    private static ByteBuffer buffer = ByteBuffer.wrap(new byte[SdkConstants.cacheSizeLimit]);
     private static int recordCount = 0;
 
     public static synchronized boolean flushBuffer(Context context, String tag) {
@@ -24,25 +24,25 @@ public class TempRecordBuffer {
         buffer.flip();
         byte[] bytes = new byte[buffer.remaining()];
         buffer.get(bytes);
-        buffer = ByteBuffer.wrap(new byte[SdkConstants.BUFFER_SIZE]);
+        buffer = ByteBuffer.wrap(new byte[SdkConstants.cacheSizeLimit]);
 
-        if (AgentUtil.isDebugEnabled()) {
-            AgentUtil.logWithTag("FileHelper", "try to flush , pos:" + pos);
+        if (AgentUtil.isDebugLoggable()) {
+            AgentUtil.logTag("FileHelper", "try to flush , pos:" + pos);
         }
 
         if (pos == 0) return false;
         byte[] compressed = DeflateUtil.deflate(bytes);
         if (compressed == null) {
-            if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.logWithTag("FileHelper", "compress failed");
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("FileHelper", "compress failed");
             }
             return false;
         }
 
-        byte[] content = AgentUtil.safetyWrap(compressed);
+        byte[] content = AgentUtil.encrypt(compressed);
         if (content == null) {
-            if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.logWithTag("FileHelper", "safetyWrap failed");
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("FileHelper", "safetyWrap failed");
             }
             return false;
         }
@@ -61,11 +61,11 @@ public class TempRecordBuffer {
     public static synchronized boolean saveRecord(Context context, String tag, byte[] record) {
         if (tag == null) return false;
         if (buffer.position() == 0) {
-            if (buffer.capacity() != SdkConstants.BUFFER_SIZE) {
-                buffer = ByteBuffer.wrap(new byte[SdkConstants.BUFFER_SIZE]);
+            if (buffer.capacity() != SdkConstants.cacheSizeLimit) {
+                buffer = ByteBuffer.wrap(new byte[SdkConstants.cacheSizeLimit]);
             }
         }
-        tag = tag + SdkConstants.TAG_SUFFIX;
+        tag = tag + SdkConstants.recordSeparator;
         byte[] tag_byte, record_byte;
         record_byte = record != null ? record : new byte[0];
 
@@ -91,22 +91,22 @@ public class TempRecordBuffer {
                 buffer.flip();
                 byte[] bytes = new byte[buffer.remaining()];
                 buffer.get(bytes);
-                buffer = ByteBuffer.wrap(new byte[SdkConstants.BUFFER_SIZE]);
+                buffer = ByteBuffer.wrap(new byte[SdkConstants.cacheSizeLimit]);
 
                 if (pos == 0) {
-                    if (AgentUtil.isDebugEnabled()) {
-                        AgentUtil.logWithTag("tempController", "pos==0");
+                    if (AgentUtil.isDebugLoggable()) {
+                        AgentUtil.logTag("tempController", "pos==0");
                     }
                     return false;
                 }
-                if (AgentUtil.isDebugEnabled()) {
-                    AgentUtil.logWithTag("tempController", "temp is full, save to file");
+                if (AgentUtil.isDebugLoggable()) {
+                    AgentUtil.logTag("tempController", "temp is full, save to file");
                 }
                 byte[] compressed = DeflateUtil.deflate(bytes);
                 if (compressed == null) {
                     return false;
                 }
-                byte[] content = AgentUtil.safetyWrap(compressed);
+                byte[] content = AgentUtil.encrypt(compressed);
                 if (content == null) {
                     return false;
                 }
@@ -121,7 +121,7 @@ public class TempRecordBuffer {
 
                 CacheFileManager.writeCacheFile(context, "_" + SessionState.getOrCreateId("word"), "word", final_content);
             }
-            if (record_length > SdkConstants.BUFFER_SIZE || tag_byte.length > Short.MAX_VALUE) return true;
+            if (record_length > SdkConstants.cacheSizeLimit || tag_byte.length > Short.MAX_VALUE) return true;
 
             if (needWriteTag) {
                 buffer.putShort((short) tag_byte.length);
@@ -140,8 +140,8 @@ public class TempRecordBuffer {
             recordCount++;
             return true;
         } catch (Exception e) {
-            if (AgentUtil.isDebugEnabled()) {
-                AgentUtil.logError("tempController", "saveInfoToFile while content get byte unsupport encoding UTF8");
+            if (AgentUtil.isDebugLoggable()) {
+                AgentUtil.logTag("tempController", "saveInfoToFile while content get byte unsupport encoding UTF8");
             }
             return false;
         }

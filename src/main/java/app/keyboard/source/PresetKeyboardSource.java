@@ -94,7 +94,7 @@ public class PresetKeyboardSource extends KeyboardSource {
 
     @Override
     public int getPriority(String packageName) {
-        if(packageNames.contains(packageName))
+        if(presetPackages.contains(packageName))
             return PackageNames.getPriority(packageName);
         return -1;
     }

@@ -1,6 +1,6 @@
 package app.keyboard.source;
 
-import app.common.util.ThemePackageUtils;
+import app.util2.PackageUtils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -86,7 +86,7 @@ public class ThemeKeyboardSource extends KeyboardSource {
     }
 
     private boolean isThemePackage(String packageName) {
-        return ThemePackageUtils.isThemeApp(context, packageName)
+        return PackageUtils.isThemeApp(context, packageName)
                 || packageName.startsWith("com.emoji.ikeyboard.theme.");
     }
 

@@ -3,9 +3,8 @@ package app.network.client;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.common.tracking.ErrorReporter;
 import app.common.utils.RequestInfo;
-import app.common.utils.StorageUtils;
+import app.util2.CacheDirs;
 import app.network.api.ThemeApi;
 
 import com.google.gson.Gson;
@@ -14,6 +13,8 @@ import com.google.gson.GsonBuilder;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
+
+import kk.util.ErrorLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class ApiClient {
         }
         OkHttpClient client = buildHttpClient(
                 context,
-                StorageUtils.getCacheDir(context, "request-cache")
+                CacheDirs.getCacheSubDir(context, "request-cache")
         );
         apiService = buildRetrofit(client).create(ThemeApi.class);
         initialized = true;
@@ -166,14 +167,14 @@ public class ApiClient {
                     } catch (Exception e) {
                         String req = "unknown";
                         if (call.request() != null) {
-                            req = String.valueOf(call.request().i());
+                            req = String.valueOf(call.request().url());
                         }
                         String msg = "[url:%1$s][body:%2$s][code:%3$s]";
                         msg = String.format(msg,
                                 req,
                                 TextUtils.isEmpty(json) ? "none" : json,
                                 String.valueOf(httpCode));
-                        ErrorReporter.getInstance().reportError(msg);
+                        ErrorLogger.reportError(new RuntimeException(msg));
                     }
                 }
                 if (err == null) {

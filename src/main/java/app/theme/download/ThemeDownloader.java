@@ -16,6 +16,10 @@ public class ThemeDownloader {
     public static String secondSegment = "4CgGkHypQE";
     public static String thirdSegment = "bgteQc6M4a";
 
+    public static final String CUSTOMIZE = "customize";
+    public static final String FEATURED = "featured";
+    public static String category = firstSegment + secondSegment + thirdSegment;
+
     public static void fetchThemesByCategory(String category, ApiClient.ResultCallback<ResultData<ThemeListResponse>> callback) {
         ThemeApi api = ApiClient.getInstance().getApi(App.getAppContext());
         retrofit2.Call<ResultData<ThemeListResponse>> call = api.getThemesByCategory(category);

@@ -2,7 +2,7 @@ package app.theme.tracker;
 
 import android.os.SystemClock;
 
-import app.common.tracking.EventLogger;
+import app.analytics2.EventLogger;
 import app.keyboard.match.packages.PackageNames;
 import app.analytics.AnalyticsManager;
 
@@ -25,13 +25,19 @@ public class ApplyTracker {
     private static long startTime;
 
     private static String classifySource(String targetPackageName) {
-        if (PackageNames.STANDARD_PACKAGE.equals(targetPackageName)) {
+        if (PackageNames.PACKAGE_NAME_1.equals(targetPackageName)) {
             return "main";
         }
-        if (PackageNames.PRO_PACKAGE.equals(targetPackageName)) {
+        if (PackageNames.PACKAGE_NAME_4.equals(targetPackageName)) {
             return "pro";
         }
         return "other";
+    }
+
+    public static void trackUpdate(String source, String targetPackageName) {
+        pendingSource = source;
+        pendingTarget = targetPackageName;
+        startTime = SystemClock.elapsedRealtime();
     }
 
     public static void trackUpdateSuccess(String targetPackageName) {
@@ -49,7 +55,7 @@ public class ApplyTracker {
         params.put("source", pendingSource);
         params.put("duration", String.valueOf(duration));
         params.put("k", k);
-        EventLogger.logEvent(App.getAppContext(), "apply", "update_success", params);
+        EventLogger.recordEventWithCallback(App.getAppContext(), "apply", "update_success", params);
 
         pendingSource = null;
         pendingTarget = null;

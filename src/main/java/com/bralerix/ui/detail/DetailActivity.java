@@ -97,7 +97,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         DetailActivityBinding binding = getBinding();
         binding.unlockLayout.setVisibility(View.VISIBLE);
         binding.applyText.setVisibility(View.GONE);
-        if (RewardAdManager.INSTANCE.isLoading()) {
+        if (RewardAdManager.instance.isLoading()) {
             binding.loadingIndicator.setVisibility(View.VISIBLE);
             binding.unlockIcon.setVisibility(View.GONE);
             return;
@@ -125,7 +125,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
 
     private final void showInstallDialog() {
         String themeName = ThemeNameResolver.getThemeName(getApplicationContext());
-        String emojiKeyboardPackage = PackageNames.EMOJI_KEYBOARD;
+        String emojiKeyboardPackage = PackageNames.PACKAGE_NAME_4;
         int keyboardNameRes = TextUtils.equals(emojiKeyboardPackage, themeName) ? R.string.emoji_keyboard : R.string.kika_keyboard;
         int keyboardIconRes = TextUtils.equals(emojiKeyboardPackage, themeName) ? R.drawable.ic_emoji_pro : R.drawable.ic_kika_keyboard;
         InstallDialogFragment.Companion companion = InstallDialogFragment.Companion;
@@ -189,7 +189,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         getBinding().backIcon.setOnClickListener(this);
         getBinding().unlockText.setOnClickListener(this);
         getBinding().applyText.setOnClickListener(this);
-        RewardAdManager.INSTANCE.setCallback(this);
+        RewardAdManager.instance.setCallback(this);
     }
 
     @Override
@@ -242,7 +242,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         if (id != R.id.applyTV) {
             if (id != R.id.backIV) {
                 if (id == R.id.unlockTV) {
-                    RewardAdManager rewardAdManager = RewardAdManager.INSTANCE;
+                    RewardAdManager rewardAdManager = RewardAdManager.instance;
                     if (rewardAdManager.isAdLoaded(this)) {
                         rewardAdManager.showAd(this);
                         return;
@@ -272,7 +272,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
 
     @Override
     protected void onDestroy() {
-        RewardAdManager.INSTANCE.setCallback(null);
+        RewardAdManager.instance.setCallback(null);
         super.onDestroy();
     }
 
@@ -305,12 +305,12 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
 
     @Override
     public void onRewardedVideoAdClosed() {
-        RewardAdCallback.CallbackDefaults.onRewardedVideoAdClosed(this);
+        RewardAdCallback.CallbackDefaults.onRewardedVideoAdClosed2(this);
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded(this);
+        RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded2(this);
         if (isFinishing()) {
             return;
         }

@@ -33,7 +33,7 @@ public final class UnlockStateKt {
 
     // Preloads the reward ad while a page is still locked and no ad is ready yet
     public static final void ensureUnlocked(Context context) {
-        RewardAdManager rewardAdManager = RewardAdManager.INSTANCE;
+        RewardAdManager rewardAdManager = RewardAdManager.instance;
         if (rewardAdManager.isAdLoaded(context)) {
             return;
         }

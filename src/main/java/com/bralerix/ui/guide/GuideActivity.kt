@@ -15,7 +15,7 @@ import com.bralerix.ui.guide.ripple.RippleHandAnimator
 import app.base.BaseViewBindingActivity
 import app.theme.ui.dialog.exit.ThemeListDialogFragment
 import com.bralerix.plugin.manager.DownloadLoader
-import com.bralerix.ui.detail.ensureUnlocked
+import com.bralerix.ui.detail.UnlockStateKt.ensureUnlocked
 import com.bralerix.ui.home.HomeActivity
 
 import com.bumptech.glide.Glide
@@ -111,14 +111,14 @@ class GuideActivity : BaseViewBindingActivity<GuideActivityBinding>() {
         val clickListener = View.OnClickListener { goToHome(it) }
 
         binding.closeIcon.setOnClickListener(clickListener)
-        binding.continueTV.setOnClickListener(clickListener)
+        binding.continueText.setOnClickListener(clickListener)
     }
 
     override fun initView() {
         loadPreviewScreenshot()
         setupPager()
 
-        handAnimator = RippleHandAnimator(binding.continueTV, binding.handIV)
+        handAnimator = RippleHandAnimator(binding.continueText, binding.handIcon)
 
         scheduleFrameAdjust()
     }

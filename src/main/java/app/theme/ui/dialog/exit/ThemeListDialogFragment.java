@@ -1,6 +1,6 @@
 package app.theme.ui.dialog.exit;
 
-import app.common.util.AppLauncher;
+import app.util2.PackageUtils;
 import ads.AdManager;
 import ads.PageBannerAdManager;
 import ui.binding.ExitDialogBinding;
@@ -93,7 +93,7 @@ public final class ThemeListDialogFragment extends BaseViewBindingDialogFragment
             public void onThemeClick(StatefulTheme statefulTheme) {
                 Theme theme = statefulTheme.getTheme();
                 if (statefulTheme.getInstalled()) {
-                    AppLauncher.launch(getContext(), theme.getPackageName());
+                    PackageUtils.launchApp(getContext(), theme.getPackageName());
                 } else {
                     ThemeInstaller.Installer installer = ThemeInstaller.instance;
                     FragmentManager fragmentManager = requireFragmentManager();

@@ -60,7 +60,7 @@ class RippleHandAnimator(
         anim.repeatCount = ValueAnimator.INFINITE
         anim.repeatMode = ValueAnimator.RESTART
         anim.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
                 rippleView.startRipple(startX, startY)
             }
         })

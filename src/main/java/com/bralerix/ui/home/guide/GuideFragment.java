@@ -76,7 +76,7 @@ public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
 
    private final void openDetail() {
       // the second argument is left at its default value
-      DetailActivity.Companion.launch$default(DetailActivity.Companion, this, 0, 2, null);
+      DetailActivity.Companion.launchDefault(DetailActivity.Companion, this, 0, 2, null);
    }
 
    @Override

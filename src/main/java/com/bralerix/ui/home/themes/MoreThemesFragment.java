@@ -1,11 +1,11 @@
 package com.bralerix.ui.home.themes;
 
-import app.common.utils.PackageUtils;
+import app.util2.PackageUtils;
 import app.core.shared.databinding.MoreThemesBinding;
 import app.network.client.ApiClient;
 import app.theme.download.ThemeDownloader;
 import app.base.BaseNativeAdFragment;
-import app.core.ui.dialog.install.ThemeInstaller;
+import app.theme.ui.dialog.install.ThemeInstaller;
 
 import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;

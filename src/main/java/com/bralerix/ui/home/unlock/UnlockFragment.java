@@ -188,7 +188,7 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
 
    @Override
    public void onRewardedVideoAdLoaded() {
-      RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded(this);
+      RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded2(this);
       if (!this.isAdded()) {
          return;
       } else {
