@@ -10,6 +10,6 @@ rm -f "$dir/stubs.p12" "$dir/stubs-trust.p12"
 names=$(sed 's/#.*//' "$(dirname "$0")/hosts" | awk '$1 == "127.0.0.1" { for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i }')
 keytool -genkeypair -noprompt -alias stubs -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stubs \
     -ext "SAN=$names" -storetype PKCS12 -keystore "$dir/stubs.p12" -storepass changeit
-keytool -exportcert -alias stubs -keystore "$dir/stubs.p12" -storepass changeit -file "$dir/stubs.crt"
+keytool -exportcert -rfc -alias stubs -keystore "$dir/stubs.p12" -storepass changeit -file "$dir/stubs.crt"
 keytool -importcert -noprompt -alias stubs -file "$dir/stubs.crt" \
     -storetype PKCS12 -keystore "$dir/stubs-trust.p12" -storepass changeit

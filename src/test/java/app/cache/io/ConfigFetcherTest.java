@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class ConfigFetcherTest {
     private static List<Received> strategyRequests(int from) {
         List<Received> all = StatsServer.received();
         synchronized (all) {
-            List<Received> result = new java.util.ArrayList<>();
+            List<Received> result = new ArrayList<>();
             for (Received r : all.subList(from, all.size())) {
                 if (r.path.equals("/api/getStatisticStrategy")) result.add(r);
             }

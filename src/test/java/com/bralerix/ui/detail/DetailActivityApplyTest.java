@@ -1,21 +1,21 @@
 package com.bralerix.ui.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.widget.TextView;
 
 import com.ikeyboard.theme.vintage.golden.butterfly.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +25,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+
+import app.agent.SdkConstants;
 import app.keyboard.match.Keyboards;
 import app.keyboard.match.packages.PackageNames;
+import stubs.server.StatsServer;
+import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityApplyTest {
@@ -37,8 +42,11 @@ public class DetailActivityApplyTest {
     private DetailActivity activity;
 
     private void openAndApply() {
-        controller = Robolectric.buildActivity(DetailActivity.class).setup();
+        // the page of the theme for all apps, which needs no unlock
+        Intent intent = new Intent(Keyboards.context(), DetailActivity.class).putExtra("position", 2);
+        controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
         activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.applyTV).getVisibility());
         activity.findViewById(R.id.applyTV).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -103,18 +111,35 @@ public class DetailActivityApplyTest {
     }
 
     @Test
-    public void oldKeyboardIsUpdatedFromItsStorePageAndTheUpdateReported() {
-        InputMethodInfo kika = Keyboards.install(KIKA, 212400);
-        Keyboards.setInputMethods(kika, kika);
-        openAndApply();
+    public void oldKeyboardIsUpdatedFromItsStorePageAndTheUpdateReported() throws Exception {
+        StubServers.start();
+        PreferenceManager.getDefaultSharedPreferences(Keyboards.context()).edit().putBoolean("isAgree", true).apply();
+        SdkConstants.debug = true; // the SDK posts each event at once, as plain text
+        try {
+            InputMethodInfo kika = Keyboards.install(KIKA, 212400);
+            Keyboards.setInputMethods(kika, kika);
+            openAndApply();
 
-        assertEquals("market://details?id=" + KIKA, nextStartedForResult().intent.getDataString());
-        assertNull(nextStartedForResult());
+            assertEquals("market://details?id=" + KIKA, nextStartedForResult().intent.getDataString());
+            assertNull(nextStartedForResult());
 
-        Keyboards.install(KIKA, 212401);
-        Keyboards.broadcast(Intent.ACTION_PACKAGE_REPLACED, KIKA);
-        // TODO: apply/update_success reported
-        controller.pause().resume();
-        assertCheckOutStarted();
+            Keyboards.install(KIKA, 212401);
+            Keyboards.broadcast(Intent.ACTION_PACKAGE_REPLACED, KIKA);
+            String report = null;
+            for (int i = 0; i < 100 && report == null; i++) {
+                Thread.sleep(100);
+                report = StatsServer.received().stream().map(r -> new String(r.body, StandardCharsets.UTF_8))
+                        .filter(body -> body.contains("update_success")).findFirst().orElse(null);
+            }
+            assertNotNull(report);
+            JSONObject event = new JSONObject(report.trim());
+            assertEquals("apply", event.getString("layout"));
+            assertEquals("main", event.getJSONObject("extra").getString("k"));
+
+            controller.pause().resume();
+            assertCheckOutStarted();
+        } finally {
+            SdkConstants.debug = false;
+        }
     }
 }

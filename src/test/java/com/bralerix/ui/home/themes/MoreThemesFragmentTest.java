@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,15 +57,15 @@ public class MoreThemesFragmentTest {
         Keyboards.install("com.ikeyboard.theme.rose.garden", 1);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
-        int thumbs = received("/thumbs/moss.png");
         showPage(pager, 2);
         RecyclerView customize = activity.findViewById(R.id.customizeRV);
         RecyclerView featured = activity.findViewById(R.id.featuredRV);
         Callbacks.await(() -> customize.getAdapter().getItemCount() == 3 && featured.getAdapter().getItemCount() == 3);
         ShadowLooper.idleMainLooper();
-        TextView name = customize.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nameTV);
-        assertEquals("Rose Garden", name.getText().toString());
-        Callbacks.await(() -> received("/thumbs/moss.png") > thumbs);
+        View card = customize.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Rose Garden", ((TextView) card.findViewById(R.id.nameTV)).getText().toString());
+        ImageView thumb = card.findViewById(R.id.previewIV);
+        Callbacks.await(() -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.promotion_theme_placeholder);
 
         // back on the page, the lists come from the cache
         int requests = received("/v1/categories/customize/themesByPage") + received("/v1/categories/featured/themesByPage");
