@@ -23,7 +23,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -39,7 +38,7 @@ public class StubServers {
     private static HttpServer http;
 
     /** Starts both servers unless they run already. */
-    public static synchronized void start() throws IOException, GeneralSecurityException, InterruptedException {
+    public static synchronized void start() throws IOException, GeneralSecurityException {
         if (https != null) {
             return;
         }
@@ -59,24 +58,8 @@ public class StubServers {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Stand-in servers listening on ports 443 and 80");
-    }
-
-    private static HttpServer serve(HttpServer server, int port) throws IOException, InterruptedException {
-        // another test run on this machine may hold the port until its JVM ends: wait for it
-        for (int second = 0; ; second++) {
-            try {
-                server.bind(new InetSocketAddress(port), 0);
-                break;
-            } catch (BindException e) {
-                if (second == 600) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+    private static HttpServer serve(HttpServer server, int port) throws IOException {
+        server.bind(new InetSocketAddress(port), 0);
         ThemeStoreServer themeStore = new ThemeStoreServer();
         StatsServer stats = new StatsServer();
         server.createContext("/v1/", themeStore);

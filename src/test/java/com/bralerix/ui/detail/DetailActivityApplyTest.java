@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import app.agent.SdkConstants;
 import app.keyboard.match.Keyboards;
 import app.keyboard.match.packages.PackageNames;
+import app.network.client.Callbacks;
 import stubs.server.StatsServer;
 import stubs.server.StubServers;
 
@@ -125,13 +126,8 @@ public class DetailActivityApplyTest {
 
             Keyboards.install(KIKA, 212401);
             Keyboards.broadcast(Intent.ACTION_PACKAGE_REPLACED, KIKA);
-            String report = null;
-            for (int i = 0; i < 100 && report == null; i++) {
-                Thread.sleep(100);
-                report = StatsServer.received().stream().map(r -> new String(r.body, StandardCharsets.UTF_8))
-                        .filter(body -> body.contains("update_success")).findFirst().orElse(null);
-            }
-            assertNotNull(report);
+            Callbacks.await(() -> updateReport() != null);
+            String report = updateReport();
             JSONObject event = new JSONObject(report.trim());
             assertEquals("apply", event.getString("layout"));
             assertEquals("main", event.getJSONObject("extra").getString("k"));
@@ -140,6 +136,13 @@ public class DetailActivityApplyTest {
             assertCheckOutStarted();
         } finally {
             SdkConstants.debug = false;
+        }
+    }
+
+    private static String updateReport() {
+        synchronized (StatsServer.received()) {
+            return StatsServer.received().stream().map(r -> new String(r.body, StandardCharsets.UTF_8))
+                    .filter(body -> body.contains("update_success")).findFirst().orElse(null);
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.theme.ui.dialog.install;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.network.client.Callbacks;
 import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +47,7 @@ public class ThemeInstallerTest {
         assertEquals("Install this theme for free.", ((TextView) view.findViewById(R.id.descTV)).getText().toString());
         ImageView image = view.findViewById(R.id.previewIV);
         ImageView icon = view.findViewById(R.id.iconIV);
-        for (int i = 0; i < 100 && (image.getDrawable() == null || icon.getDrawable() == null); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(image.getDrawable());
-        assertNotNull(icon.getDrawable());
+        Callbacks.await(() -> image.getDrawable() != null && icon.getDrawable() != null);
 
         view.findViewById(R.id.closeIV).performClick();
         ShadowLooper.idleMainLooper();
