@@ -62,7 +62,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
-        StubServers.stop();
     }
 
     private static void printTexts(View view) {
