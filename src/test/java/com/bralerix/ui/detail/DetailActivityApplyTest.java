@@ -126,8 +126,8 @@ public class DetailActivityApplyTest {
 
             Keyboards.install(KIKA, 212401);
             Keyboards.broadcast(Intent.ACTION_PACKAGE_REPLACED, KIKA);
-            Callbacks.await(() -> updateReport() != null);
-            String report = updateReport();
+            Callbacks.await(() -> report(0, "update_success") != null);
+            String report = report(0, "update_success");
             JSONObject event = new JSONObject(report.trim());
             assertEquals("apply", event.getString("layout"));
             assertEquals("main", event.getJSONObject("extra").getString("k"));
@@ -139,10 +139,31 @@ public class DetailActivityApplyTest {
         }
     }
 
-    private static String updateReport() {
+    @Test
+    public void finishingShowsTheApplyInterstitialAndReportsIt() throws Exception {
+        StubServers.start();
+        PreferenceManager.getDefaultSharedPreferences(Keyboards.context()).edit().putBoolean("isAgree", true).apply();
+        SdkConstants.debug = true; // the SDK posts each event at once, as plain text
+        try {
+            Intent intent = new Intent(Keyboards.context(), DetailActivity.class).putExtra("position", 2);
+            activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper(); // the apply ads App preloads are in
+            int from = StatsServer.received().size();
+
+            activity.finish();
+            ShadowLooper.idleMainLooper();
+            Callbacks.await(() -> report(from, "ad_closed") != null);
+            assertEquals("apply", new JSONObject(report(from, "ad_show").trim()).getString("layout"));
+        } finally {
+            SdkConstants.debug = false;
+        }
+    }
+
+    /** The first event body the stand-in statistics server received after {@code from} that names the event. */
+    private static String report(int from, String event) {
         synchronized (StatsServer.received()) {
-            return StatsServer.received().stream().map(r -> new String(r.body, StandardCharsets.UTF_8))
-                    .filter(body -> body.contains("update_success")).findFirst().orElse(null);
+            return StatsServer.received().stream().skip(from).map(r -> new String(r.body, StandardCharsets.UTF_8))
+                    .filter(body -> body.contains(event)).findFirst().orElse(null);
         }
     }
 }
