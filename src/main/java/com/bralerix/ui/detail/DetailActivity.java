@@ -272,7 +272,9 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
 
     @Override
     protected void onDestroy() {
-        RewardAdManager.instance.setCallback(null);
+        if (RewardAdManager.getCallback() != null && RewardAdManager.getCallback().get() == this) {
+            RewardAdManager.instance.setCallback(null);
+        }
         super.onDestroy();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.keyboard.match.Keyboards;
+import app.network.client.Callbacks;
 import app.keyboard.match.packages.PackageNames;
 import data.store.prefs.util.PreferenceUtils;
 
@@ -42,11 +44,12 @@ public class GuideActivityTest {
     }
 
     @Test
-    public void guidePagesTurnWithTheirTitlesAndContinueGoesHome() {
+    public void guidePagesTurnWithTheirTitlesAndContinueGoesHome() throws Exception {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         TextView title = activity.findViewById(R.id.descTV);
         assertEquals(5, pager.getAdapter().getCount());
+        Callbacks.await(() -> ((ImageView) activity.findViewById(R.id.bgIV)).getDrawable() != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         pager.setCurrentItem(3);

@@ -181,6 +181,7 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
    @Override
    public void onResume() {
       super.onResume();
+      RewardAdManager.instance.setCallback(this);
       Context context = this.requireContext();
       UnlockStateKt.ensureUnlocked(context);
       this.refreshUnlockState();
