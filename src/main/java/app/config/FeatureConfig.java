@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -172,7 +173,7 @@ public class FeatureConfig {
             //设置运行条件
             component.setRuntimeInfo(SessionState.getDeviceId(),
                     AgentUtil.getSimCountry(context),
-                    AgentUtil.getLocale(),
+                    Locale.getDefault().getLanguage(),
                     AgentUtil.getOsVersion(),
                     AgentUtil.getManufacturer(),
                     SessionState.getAppName(),

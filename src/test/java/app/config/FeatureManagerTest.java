@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import app.agent.AgentUtil;
 import app.analytics.sender.SessionState;
 import app.cache.io.ConfigFetcher;
 
@@ -32,10 +32,11 @@ public class FeatureManagerTest {
         File dir = new File(context.getExternalFilesDir("") + "/kk");
         dir.mkdirs();
         String p = "featuredef." + SessionState.userId + ".";
+        String lang = Locale.getDefault().getLanguage();
         long later = System.currentTimeMillis() + 3600000L;
         StringBuilder local = new StringBuilder();
         for (String[] f : new String[][]{
-                {"lang", "value=${lang}"}, {"expired", "value=x"},
+                {"lang", "lang=" + lang + "\n" + p + "lang.value=${lang}"}, {"expired", "value=x"},
                 {"nation", "nation=zz"}, {"os", "osversion=gte0:lt0"}, {"oldos", "osversion=lt0"},
                 {"vendor", "vendor=nobody"}, {"mod", "divisor=1\n" + p + "mod.mod=0"},
                 {"nomod", "divisor=0"}, {"newuser", "newuser=1"}}) {
@@ -50,7 +51,7 @@ public class FeatureManagerTest {
 
         FeatureManager.getInstance().refresh(context);
 
-        assertEquals(new HashSet<>(Arrays.asList("online:on", "lang:" + AgentUtil.getLocale().toLowerCase(), "os:", "mod:", "newuser:")),
+        assertEquals(new HashSet<>(Arrays.asList("online:on", "lang:" + lang, "os:", "mod:", "newuser:")),
                 FeatureManager.getInstance().getFeatureIds("kb_show"));
     }
 }

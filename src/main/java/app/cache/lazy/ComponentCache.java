@@ -106,6 +106,7 @@ public class ComponentCache {
             if (what >= 2000 && what <= 2999) {
                 cacheComponent((ComponentInfo) msg.obj);
             } else if (what == 3000) {
+                components.values().remove(msg.obj);
                 ((ManagedComponent) msg.obj).destroy();
             }
         }

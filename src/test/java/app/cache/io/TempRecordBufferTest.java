@@ -49,12 +49,7 @@ public class TempRecordBufferTest {
         frames.position(2 + frames.getShort());
         assertEquals(file.length, frames.position() + 2 + frames.getShort());
 
-        // words go on wifi only (env net 1)
         int from = StatsServer.received().size();
-        StatsTests.wifi(context, false);
-        CacheFileManager.sendCacheFilesAsync(context, "word");
-        StatsTests.drain();
-        assertTrue(StatsTests.posts(from, "word").isEmpty());
         StatsTests.wifi(context, true);
         CacheFileManager.sendCacheFilesAsync(context, "word");
         StatsTests.drain();

@@ -1,6 +1,7 @@
 package app.cache.lazy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,5 +62,8 @@ public class ComponentCacheTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(destroyed.await(5, TimeUnit.SECONDS));
         assertTrue(events.containsAll(Arrays.asList("destroy on " + mainThread, "destroy on work_thread")));
+
+        assertNotSame(component, ComponentCache.obtain(context, onMain));
+        assertEquals("init a", events.get(4));
     }
 }

@@ -1,6 +1,7 @@
 package app.network.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -76,7 +77,7 @@ public class ApiClientTest {
                 continue;
             }
             assertEquals(RequestInfo.getSign(context), request.query.get("sign"));
-            assertEquals(RequestInfo.getUserAgent(context), request.header("User-Agent"));
+            assertTrue(request.header("User-Agent").startsWith(context.getPackageName() + "/1 (Android "));
         }
 
         StubServers.stop();

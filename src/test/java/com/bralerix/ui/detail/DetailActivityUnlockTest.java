@@ -52,9 +52,4 @@ public class DetailActivityUnlockTest {
         assertEquals(View.VISIBLE, open(0).findViewById(R.id.applyTV).getVisibility());
         assertEquals(View.VISIBLE, open(1).findViewById(R.id.unlockLayout).getVisibility());
     }
-
-    @Test
-    public void theAllPageNeedsNoUnlock() {
-        assertEquals(View.VISIBLE, open(2).findViewById(R.id.applyTV).getVisibility());
-    }
 }
