@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.keyboard.match.Keyboards;
-import app.network.client.Callbacks;
 import app.keyboard.match.packages.PackageNames;
+import app.network.client.Callbacks;
 import data.store.prefs.util.PreferenceUtils;
 
 @RunWith(RobolectricTestRunner.class)
