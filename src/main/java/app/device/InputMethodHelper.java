@@ -116,15 +116,20 @@ public class InputMethodHelper {
             // fall back to listing packages through the package manager shell command
             List<PackageInfo> packageInfos = new ArrayList<>();
             BufferedReader reader = null;
+            Process p = null;
             try {
-                Process p = Runtime.getRuntime().exec("pm list packages");
+                p = Runtime.getRuntime().exec("pm list packages");
                 reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 String line;
                 PackageInfo info;
 
                 while ((line = reader.readLine()) != null) {
-                    info = pm.getPackageInfo(line.substring(line.indexOf(':') + 1), PackageManager.GET_ACTIVITIES);
-                    packageInfos.add(info);
+                    try {
+                        info = pm.getPackageInfo(line.substring(line.indexOf(':') + 1), PackageManager.GET_ACTIVITIES);
+                        packageInfos.add(info);
+                    } catch (PackageManager.NameNotFoundException ignored) {
+                        // uninstalled meanwhile: left out
+                    }
                 }
 
                 p.waitFor();
@@ -137,6 +142,9 @@ public class InputMethodHelper {
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                }
+                if (p != null) {
+                    p.destroy();
                 }
             }
 

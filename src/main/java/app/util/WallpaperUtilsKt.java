@@ -57,10 +57,14 @@ public final class WallpaperUtilsKt {
             Context appContext = context.getApplicationContext();
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(appContext);
             if (Build.VERSION.SDK_INT >= 24) {
-                wallpaperManager.setStream(new FileInputStream(file), null, true, 2);
-                wallpaperManager.setStream(new FileInputStream(file), null, true, 1);
+                try (FileInputStream lock = new FileInputStream(file); FileInputStream system = new FileInputStream(file)) {
+                    wallpaperManager.setStream(lock, null, true, 2);
+                    wallpaperManager.setStream(system, null, true, 1);
+                }
             } else {
-                wallpaperManager.setStream(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    wallpaperManager.setStream(in);
+                }
             }
         }
         catch (Exception exception) {

@@ -9,7 +9,7 @@ import javax.crypto.KeyGenerator;
 
 public class BlowfishCipher {
     private Key key;
-    private int keySize = 32;
+    private int keySize = 128;
 
     public BlowfishCipher() {
         key = null;

@@ -40,7 +40,7 @@ public class ObjectStorage {
                 }
             }
         } catch (Exception e) {
-            Log.e("kk saveObject", e.getMessage());
+            Log.e("kk saveObject", String.valueOf(e.getMessage()));
         } finally {
             IoUtils.close(out);
         }

@@ -106,7 +106,7 @@ public class PrivateInfoStore {
                 isPrivate = value.matches("^\\d+\\S*$");
             } else {
                 // Outside debug mode only words from EU countries are checked.
-                String[] EU_COUNTRY_CODES = new String[]{"AT", "BE", "BG", "CI", "CY", "CZ", "DK", "EE", "FI", "FR",
+                String[] EU_COUNTRY_CODES = new String[]{"AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR",
                         "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI",
                         "ES", "SE", "GB"};
                 for (String code : EU_COUNTRY_CODES) {

@@ -27,6 +27,7 @@ public class KkUtilTest {
         byte[] record = "event\tvalue\n".getBytes(StandardCharsets.UTF_8);
         BlowfishCipher cipher = new BlowfishCipher();
         cipher.generateKey();
+        assertEquals(16, cipher.getEncodedKey().length);
         Cipher decrypt = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
         decrypt.init(Cipher.DECRYPT_MODE, new SecretKeySpec(cipher.getEncodedKey(), "Blowfish"));
         assertArrayEquals(record, decrypt.doFinal(cipher.encrypt(record)));

@@ -59,6 +59,10 @@ public class PrivateInfoStoreTest {
         assertFalse(PrivateInfoStore.checkPrivateWord(context, "kb", "third"));
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
         assertFalse(PrivateInfoStore.checkPrivateWord(context, "kb", "42"));
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("ci");
+        assertFalse(PrivateInfoStore.checkPrivateWord(context, "kb", "42"));
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("hr");
+        assertTrue(PrivateInfoStore.checkPrivateWord(context, "hr", "42"));
         SharedPreferences info = context.getSharedPreferences("private_info", Context.MODE_PRIVATE);
         JSONObject counts = new JSONObject(info.getString("kb", null));
         assertEquals(2, counts.getInt("overall_count"));

@@ -101,6 +101,7 @@ public class CacheFileManager {
                         break;
                     }
                 }
+                IoUtils.close(bis);
                 if (readSuc) {
                     boolean sendSuc;
                     if (!type.equals("word")) {

@@ -63,6 +63,13 @@ public class ComponentCache {
                 workHandler.removeMessages(getMessageId(key, 2000));
             }
             item = (T) cacheComponent(key);
+        } else {
+            // Obtained again: its destruction waits another ten seconds.
+            CacheHandler handler = key.getThreadMode() == ManagedComponent.ThreadMode.MAIN_THREAD ? mainHandler : workHandler;
+            if (handler.hasMessages(3000, item)) {
+                handler.removeMessages(3000, item);
+                handler.sendMessageDelayed(handler.obtainMessage(3000, item), 10000);
+            }
         }
 
         return item;

@@ -17,7 +17,7 @@ public class ComponentInfo {
         try {
             return (T) componentClass.newInstance();
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("Cannot create " + componentClass, e);
         }
     }
 

@@ -54,7 +54,9 @@ public class PresetKeyboardSource extends KeyboardSource {
             SparseArray<String> sparseArray = new SparseArray<>(size);
             for (int i = 0; i < size; i++) {
                 String packageName = packageNames.get(i);
-                sparseArray.put(presetPackages.indexOf(packageName), packageName);
+                int index = presetPackages.indexOf(packageName);
+                // a package no longer in presetPackages keeps its place after the preset ones
+                sparseArray.put(index >= 0 ? index : presetPackages.size() + i, packageName);
             }
 
             packageNames.clear();

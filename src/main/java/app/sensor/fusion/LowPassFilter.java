@@ -43,7 +43,7 @@ public final class LowPassFilter {
                 filtered[i] = alpha * filtered[i] + (1.0f - alpha) * latestInput[i];
             }
         }
-        float[] newValues = new float[3];
+        float[] newValues = new float[channelCount];
         System.arraycopy(
                 filtered,
                 0,

@@ -19,23 +19,27 @@ public final class Quaternion {
     }
 
     public final void multiply(Quaternion input, Quaternion output) {
-        if (!input.equals(output)) {
+        if (!input.equals(output) && output != this) {
             output.components[3] = (components[3] * input.components[3]) - (components[0] * input.components[0]) - (components[1] * input.components[1]) - (components[2] * input.components[2]);
             output.components[0] = (components[3] * input.components[0]) + (components[0] * input.components[3]) + (components[1] * input.components[2]) - (components[2] * input.components[1]);
             output.components[1] = (components[3] * input.components[1]) + (components[1] * input.components[3]) + (components[2] * input.components[0]) - (components[0] * input.components[2]);
             output.components[2] = (components[3] * input.components[2]) + (components[2] * input.components[3]) + (components[0] * input.components[1]) - (components[1] * input.components[0]);
             return;
         }
-        // Input and output are the same object: copy the input first.
+        // The output is the input or this quaternion: copy the input first, and write the product only once it is all worked out.
         float[] components = input.components;
         this.scratch[0] = components[0];
         this.scratch[1] = components[1];
         this.scratch[2] = components[2];
         this.scratch[3] = components[3];
-        output.components[3] = (this.components[3] * this.scratch[3]) - (this.components[0] * this.scratch[0]) - (this.components[1] * this.scratch[1]) - (this.components[2] * this.scratch[2]);
-        output.components[0] = (this.components[3] * this.scratch[0]) + (this.components[0] * this.scratch[3]) + (this.components[1] * this.scratch[2]) - (this.components[2] * this.scratch[1]);
-        output.components[1] = (this.components[3] * this.scratch[1]) + (this.components[1] * this.scratch[3]) + (this.components[2] * this.scratch[0]) - (this.components[0] * this.scratch[2]);
-        output.components[2] = (this.components[3] * this.scratch[2]) + (this.components[2] * this.scratch[3]) + (this.components[0] * this.scratch[1]) - (this.components[1] * this.scratch[0]);
+        float w = (this.components[3] * this.scratch[3]) - (this.components[0] * this.scratch[0]) - (this.components[1] * this.scratch[1]) - (this.components[2] * this.scratch[2]);
+        float x = (this.components[3] * this.scratch[0]) + (this.components[0] * this.scratch[3]) + (this.components[1] * this.scratch[2]) - (this.components[2] * this.scratch[1]);
+        float y = (this.components[3] * this.scratch[1]) + (this.components[1] * this.scratch[3]) + (this.components[2] * this.scratch[0]) - (this.components[0] * this.scratch[2]);
+        float z = (this.components[3] * this.scratch[2]) + (this.components[2] * this.scratch[3]) + (this.components[0] * this.scratch[1]) - (this.components[1] * this.scratch[0]);
+        output.components[3] = w;
+        output.components[0] = x;
+        output.components[1] = y;
+        output.components[2] = z;
     }
 
     public final void reset() {

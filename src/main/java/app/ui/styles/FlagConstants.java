@@ -5,5 +5,5 @@ public final class FlagConstants {
     public static final Boolean ENABLED_FLAG = TRUE_FLAG;
 
     public static final Boolean FALSE_FLAG = Boolean.FALSE;
-    public static final Boolean DISABLED_FLAG = ENABLED_FLAG;
+    public static final Boolean DISABLED_FLAG = FALSE_FLAG;
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Set;
 
 import org.junit.Test;
@@ -45,9 +47,15 @@ public class CacheFileManagerTest {
         EventConfig.getInstance().netEnv.put("net", 0);
         StubServers.stop();
         try {
+            assertTrue(CacheFileManager.writeCacheFile(context, "_" + (now + 1), "operate", record));
             CacheFileManager.sendCacheFilesAsync(context, "operate");
             StatsTests.drain();
-            assertEquals(1, CacheDirectories.getCacheFiles(context, "operate").size());
+            assertEquals(2, CacheDirectories.getCacheFiles(context, "operate").size());
+            // each file read is closed again
+            Path dir = files.iterator().next().getParentFile().getCanonicalFile().toPath();
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                assertTrue(!Files.isSymbolicLink(fd.toPath()) || !Files.readSymbolicLink(fd.toPath()).startsWith(dir));
+            }
         } finally {
             StubServers.start();
         }

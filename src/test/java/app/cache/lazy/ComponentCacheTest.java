@@ -65,5 +65,13 @@ public class ComponentCacheTest {
 
         assertNotSame(component, ComponentCache.obtain(context, onMain));
         assertEquals("init a", events.get(4));
+
+        // each obtain puts off the destruction by another ten seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        ComponentCache.obtain(context, onMain);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(5, events.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("destroy on " + mainThread, events.get(5));
     }
 }

@@ -12,6 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.keyboard.match.packages.PackageNames;
 import app.keyboard.match.type.MatchType;
+import app.keyboard.source.PresetKeyboardSource;
+
+import com.kikatech.theme.core.config.model.KeyboardInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardMatchManagerTest {
@@ -56,5 +62,17 @@ public class KeyboardMatchManagerTest {
         shadowOf(Keyboards.context().getPackageManager()).removePackage(KIKA);
         Keyboards.broadcast(Intent.ACTION_PACKAGE_REMOVED, KIKA);
         assertState(1, PackageNames.PACKAGE_NAME_2);
+    }
+
+    @Test
+    public void presetOrderKeepsThePackagesAnUpdatedListNoLongerNames() {
+        PresetKeyboardSource source = new PresetKeyboardSource(Keyboards.context());
+        source.addIfAccepted(KIKA, null);
+        source.addIfAccepted(PackageNames.PACKAGE_NAME_2, null);
+        source.addIfAccepted(PackageNames.PACKAGE_NAME_3, null);
+        KeyboardInfo only = new KeyboardInfo();
+        only.appPkgName = PackageNames.PACKAGE_NAME_3;
+        source.updateFromKeyboardInfos(new ArrayList<>(Arrays.asList(only)));
+        assertEquals(Arrays.asList(PackageNames.PACKAGE_NAME_3, KIKA, PackageNames.PACKAGE_NAME_2), source.getPackageNames());
     }
 }

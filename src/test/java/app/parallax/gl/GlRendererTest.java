@@ -19,6 +19,8 @@ import app.parallax.model.Power;
 import app.parallax.model.Resolution;
 import app.parallax.render.gl.GlParallaxRenderer;
 import app.sensor.fusion.GyroscopeIntegrator;
+import app.sensor.fusion.LowPassFilter;
+import app.sensor.fusion.Quaternion;
 
 import java.util.Arrays;
 
@@ -83,5 +85,19 @@ public class GlRendererTest {
         assertArrayEquals(new float[] { 0.1F, 0.0F }, frontLayer.offset, 1e-4F);
         assertArrayEquals(new float[] { 0.2F, 0.0F }, frontLayer.maskOffset, 1e-4F);
         assertArrayEquals(new float[] { 0.0F, 0.0F }, backLayer.offset, 0.0F);
+    }
+
+    @Test
+    public void fusionPartsWorkWithTheReceiverAsOutputAndAnyChannelCount() {
+        Quaternion turn = new Quaternion();
+        System.arraycopy(new float[] { 0.1F, 0.2F, 0.3F, 0.9F }, 0, turn.getComponents(), 0, 4);
+        Quaternion other = new Quaternion();
+        System.arraycopy(new float[] { 0.4F, 0.1F, 0.2F, 0.8F }, 0, other.getComponents(), 0, 4);
+        Quaternion product = new Quaternion();
+        turn.multiply(other, product);
+        turn.multiply(other, turn);
+        assertArrayEquals(product.getComponents(), turn.getComponents(), 1e-6F);
+
+        assertEquals(4, new LowPassFilter(0.1F, 4).filter(new float[] { 1.0F, 2.0F, 3.0F, 4.0F }).length);
     }
 }

@@ -9,11 +9,10 @@ import android.content.Intent;
 public class LaunchAction extends ThemeAction {
     @Override
     public void perform(Context context, String packageName, boolean waSpecificTheme, boolean tgSpecificTheme) {
-        Intent intent = new Intent();
         try {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Launch Keyboard App
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launchIntent.putExtra("fromtheme", true);
             launchIntent.putExtra("themepackname", context.getPackageName());
             launchIntent.putExtra("wa_specific_theme", waSpecificTheme);
