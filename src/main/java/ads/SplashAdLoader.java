@@ -12,6 +12,7 @@ public class SplashAdLoader {
     private final SparseArray<String> failedAds = new SparseArray<>();
     private long loadStartTime;
     private int pendingCount;
+    private boolean notified;
     private AdManager.AdCallback listener;
 
     private SplashAdLoader() {
@@ -81,6 +82,8 @@ public class SplashAdLoader {
 
     public void startLoading() {
         this.loadStartTime = SystemClock.elapsedRealtime();
+        this.failedAds.clear();
+        this.notified = false;
         this.loadAd(0, App.getAppContext().getString(R.string.a4g_splash_high));
         this.loadAd(1, App.getAppContext().getString(R.string.banner_ad_unit_id_1));
         this.loadAd(2, App.getAppContext().getString(R.string.a4g_splash_medium));
@@ -102,12 +105,16 @@ public class SplashAdLoader {
     }
 
     private void notifyIfLoaded() {
+        if (this.notified) {
+            return; // the listener has its answer for this round
+        }
         long passed = SystemClock.elapsedRealtime() - this.loadStartTime;
         if (passed <= 3000L) {
             // Within the first 3 seconds, wait until the two highest-priority slots have resolved.
             for (int i = 0; i <= 1; i++) {
                 if (this.loadedAds.get(i) != null) {
                     if (this.listener != null) {
+                        this.notified = true;
                         this.listener.onAdLoaded();
                     }
                     return;
@@ -122,6 +129,7 @@ public class SplashAdLoader {
         for (int i1 = 0; i1 <= 4; i1++) {
             if (this.loadedAds.get(i1) != null) {
                 if (this.listener != null) {
+                    this.notified = true;
                     this.listener.onAdLoaded();
                 }
                 return;

@@ -124,7 +124,7 @@ public class AgentUtil {
 
                 byte[] dataBytes = cipher.encrypt((data + SdkConstants.recordSeparator).getBytes("UTF8"));
                 short length = (short) (dataBytes.length);
-                if (length < 0) {
+                if (length != dataBytes.length) {
                     return null;
                 }
                 byte[] lengthBytes = new byte[length + 2];

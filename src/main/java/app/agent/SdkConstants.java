@@ -9,7 +9,6 @@ import java.util.Set;
 
 public class SdkConstants {
 
-    public static final long postIntervalMillis = SdkConstants.debug ? 300000L : 43200000L; // 5 min vs 12 hours
     public static boolean debug = false;
     public static int batchSize = 1000;
     public static String recordSeparator = "\n"; // record separator
@@ -26,9 +25,13 @@ public class SdkConstants {
     public static Set<String> pendingKeys = new HashSet<String>();
     public static int failCount = 0;
 
+    public static long getPostIntervalMillis() {
+        return debug ? 300000L : 43200000L; // 5 min vs 12 hours
+    }
+
     public static String getStrategyUrl() {
         return (useOemHost) ?
-                "http://oemapi.stats-host.example/api/getStatisticStrategy" :
+                "https://oemapi.stats-host.example/api/getStatisticStrategy" :
                 "https://api.stats-host.example/api/getStatisticStrategy";
     }
 

@@ -33,6 +33,7 @@ public class AnalyticsManager {
         this.eventLogger = eventLogger;
         this.appContext = context.getApplicationContext();
         this.listener = listener;
+        this.productId = this.appContext.getPackageName();
     }
 
     private void addCommonParams(Bundle bundle) {

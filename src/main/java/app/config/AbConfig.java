@@ -34,8 +34,10 @@ public class AbConfig {
         try {
             enabled = jo.getInt("switch") == 1;
             editor.putBoolean("ab_switch", enabled);
-            if (!enabled)
+            if (!enabled) {
+                editor.apply();
                 return;
+            }
             interval = jo.getInt("interval") * 1000;
             editor.putInt("ab_interval", interval);
         } catch (JSONException e) {

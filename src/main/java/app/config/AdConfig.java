@@ -62,8 +62,10 @@ public class AdConfig {
             editor.putBoolean("ad_switch", adEnabled);
             listenApps = jo.getInt("listen_apps") == 1;
             editor.putBoolean("ad_listen_apps", listenApps);
-            if (!adEnabled)
+            if (!adEnabled) {
+                editor.apply();
                 return;
+            }
             env = jo.getJSONObject("env");
             editor.putInt("ad_env_net", env.getInt("net"));
         } catch (JSONException e) {

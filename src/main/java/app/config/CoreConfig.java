@@ -108,8 +108,10 @@ public class CoreConfig {
         try {
             enabled = jo.getInt("switch") == 1;
             editor.putBoolean("core_switch", enabled);
-            if (!enabled)
+            if (!enabled) {
+                editor.apply();
                 return;
+            }
             interval = jo.getInt("interval") * 1000;
             editor.putLong("core_interval", interval);
             netEnv = jo.getJSONObject("env");

@@ -65,8 +65,10 @@ public class ErrorConfig {
         try {
             enabled = jo.getInt("switch") == 1;
             editor.putBoolean("error_switch", enabled);
-            if (!enabled)
+            if (!enabled) {
+                editor.apply();
                 return;
+            }
             netEnv = jo.getJSONObject("env");
             editor.putInt("error_env_net", netEnv.getInt("net"));
         } catch (JSONException e) {

@@ -157,8 +157,10 @@ public class EventConfig {
         try {
             enabled = jo.getInt("switch") == 1;
             editor.putBoolean("event_switch", enabled);
-            if (!enabled)
+            if (!enabled) {
+                editor.apply();
                 return;
+            }
             interval = jo.getInt("interval") * 1000;
             editor.putInt("event_interval", interval);
             lines = jo.getInt("lines");

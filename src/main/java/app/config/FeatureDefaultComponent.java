@@ -96,27 +96,27 @@ public class FeatureDefaultComponent {
             val = null;
             if(cond.startsWith("gte")){
                 val = cond.substring(3);
-                if(this.osVersion.compareTo(val) >= 0){
+                if(compareVersion(this.osVersion, val) >= 0){
                     return true;
                 }
             }else if(cond.startsWith("lte")){
                 val = cond.substring(3);
-                if(this.osVersion.compareTo(val) <= 0){
+                if(compareVersion(this.osVersion, val) <= 0){
                     return true;
                 }
             }else if(cond.startsWith("gt")){
                 val = cond.substring(2);
-                if(this.osVersion.compareTo(val) > 0){
+                if(compareVersion(this.osVersion, val) > 0){
                     return true;
                 }
             }else if(cond.startsWith("lt")){
                 val = cond.substring(2);
-                if(this.osVersion.compareTo(val) < 0){
+                if(compareVersion(this.osVersion, val) < 0){
                     return true;
                 }
             }else if(cond.startsWith("eq")){
                 val = cond.substring(2);
-                if(this.osVersion.compareTo(val) == 0){
+                if(compareVersion(this.osVersion, val) == 0){
                     return true;
                 }
             }
@@ -124,6 +124,24 @@ public class FeatureDefaultComponent {
         }
         return false;
     }
+    // compares versions such as "8.1.0" and "10" part by part, as numbers where they are
+    private static int compareVersion(String version, String other){
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for(int i = 0; i < Math.max(parts.length, otherParts.length); i++){
+            String part = i < parts.length ? parts[i] : "0", otherPart = i < otherParts.length ? otherParts[i] : "0";
+            int result;
+            try {
+                result = Long.compare(Long.parseLong(part), Long.parseLong(otherPart));
+            }catch (NumberFormatException e){
+                result = part.compareTo(otherPart);
+            }
+            if(result != 0){
+                return result;
+            }
+        }
+        return 0;
+    }
+
     private boolean isUserMatch(){
         if(newUserOnly){
             if(userType == null || requiredUserType == null){

@@ -101,11 +101,11 @@ public class OnlineFeatures {
                 //获取ID及其配置信息
                 featureName = ite.next();
                 //获取feature定义的所有项目 get到相应的ID对象,获取到对象，不为空则执行。
-                featureDefine = jsonObject.getJSONObject(featureName);
+                featureDefine = jsonObject.optJSONObject(featureName);
                 if(featureDefine != null){
                     //获取到有value的ID，value对应相应的VALUE项
                     values.put(featureName, featureDefine.has(valueKey) ? featureDefine.get(valueKey).toString() : "");
-                    if(featureDefine.has(eventsKey)){
+                    if(featureDefine.optJSONArray(eventsKey) != null){
                         //获取到事件列表
                         eventIds = featureDefine.getJSONArray(eventsKey);     // {"events": ["UITY_TO_P3","UITY_TO_P4","UITY_TO_TAB0","UITY_TO_TAB1"]}
                         for(int i=0; i<eventIds.length(); i++){

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.agent.SdkConstants;
+import app.analytics.AnalyticsManager;
 import app.cache.dirs.CacheDirectories;
 import app.cache.io.StatsTests;
 import app.config.EventConfig;
@@ -58,5 +60,24 @@ public class EventLoggerTest {
         }
         assertEquals(posts.get(0).body.length, body.position());
         assertTrue(CacheDirectories.getCacheFiles(context, "operate").isEmpty());
+    }
+
+    @Test
+    public void aManagersEventGoesOutWithThePackage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StatsTests.startServer(context);
+        StatsTests.wifi(context, true);
+        int from = StatsServer.received().size();
+        SdkConstants.debug = true; // posted at once as plain text
+        List<Received> posts;
+        try {
+            AnalyticsManager.getInstance().logEvent(context, "home", "theme_click", null);
+            posts = StatsTests.awaitPosts(from, "operate", 1);
+        } finally {
+            SdkConstants.debug = false;
+        }
+        assertEquals(1, posts.size());
+        JSONObject record = new JSONObject(new String(posts.get(0).body, StandardCharsets.UTF_8));
+        assertEquals(context.getPackageName(), record.getJSONObject("extra").getString("p"));
     }
 }

@@ -37,7 +37,7 @@ public class FeatureManagerTest {
         StringBuilder local = new StringBuilder();
         for (String[] f : new String[][]{
                 {"lang", "lang=" + lang + "\n" + p + "lang.value=${lang}"}, {"expired", "value=x"},
-                {"nation", "nation=zz"}, {"os", "osversion=gte0:lt0"}, {"oldos", "osversion=lt0"},
+                {"nation", "nation=zz"}, {"os", "osversion=gte0:lt0"}, {"oldos", "osversion=lt0"}, {"newos", "osversion=gte9"},
                 {"vendor", "vendor=nobody"}, {"mod", "divisor=1\n" + p + "mod.mod=0"},
                 {"nomod", "divisor=0"}, {"newuser", "newuser=1"}}) {
             local.append(p).append(f[0]).append(".eventlist=kb_show\n")
@@ -51,7 +51,7 @@ public class FeatureManagerTest {
 
         FeatureManager.getInstance().refresh(context);
 
-        assertEquals(new HashSet<>(Arrays.asList("online:on", "lang:" + lang, "os:", "mod:", "newuser:")),
+        assertEquals(new HashSet<>(Arrays.asList("online:on", "lang:" + lang, "os:", "newos:", "mod:", "newuser:")),
                 FeatureManager.getInstance().getFeatureIds("kb_show"));
     }
 }

@@ -45,7 +45,7 @@ public class SendGate {
             return false;
         }
         boolean operate = "operate".equals(type);
-        long interval = operate ? EventConfig.getInstance().interval : SdkConstants.postIntervalMillis;
+        long interval = operate ? EventConfig.getInstance().interval : SdkConstants.getPostIntervalMillis();
         int lines = operate ? EventConfig.getInstance().lines : Integer.MAX_VALUE;
         return SessionState.getCount(type) >= lines
                 || System.currentTimeMillis() - AgentUtil.getPostTime(context, type, 0) >= interval;

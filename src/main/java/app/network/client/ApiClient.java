@@ -36,7 +36,7 @@ public class ApiClient {
             .create();
 
     private ThemeApi apiService;
-    private boolean initialized;
+    private volatile boolean initialized;
 
     private ApiClient() {
 

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,6 +98,39 @@ public class ConfigFetcherTest {
         WordConfig.getInstance().load(context);
         AbConfig.getInstance().load(context);
         CoreConfig.getInstance().load(context);
+        assertServed();
+    }
+
+    @Test
+    public void aConfigTheServerSwitchesOffStaysOffWhenLoadedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StatsTests.startServer(context);
+        JSONObject off = new JSONObject("{\"switch\": 0, \"listen_apps\": 0}");
+        AbConfig.getInstance().update(context, off);
+        AdConfig.getInstance().update(context, off);
+        CoreConfig.getInstance().update(context, off);
+        ErrorConfig.getInstance().update(context, off);
+        EventConfig.getInstance().update(context, off);
+
+        AbConfig.getInstance().enabled = true;
+        AdConfig.getInstance().adEnabled = true;
+        AdConfig.getInstance().listenApps = true;
+        CoreConfig.getInstance().enabled = true;
+        ErrorConfig.getInstance().enabled = true;
+        EventConfig.getInstance().enabled = true;
+        AbConfig.getInstance().load(context);
+        AdConfig.getInstance().load(context);
+        CoreConfig.getInstance().load(context);
+        ErrorConfig.getInstance().load(context);
+        EventConfig.getInstance().load(context);
+        assertFalse(AbConfig.getInstance().enabled);
+        assertFalse(AdConfig.getInstance().adEnabled);
+        assertFalse(AdConfig.getInstance().listenApps);
+        assertFalse(CoreConfig.getInstance().enabled);
+        assertFalse(ErrorConfig.getInstance().enabled);
+        assertFalse(EventConfig.getInstance().enabled);
+
+        ConfigFetcher.fetchConfig(context, "force"); // switched on again for the tests after this one
         assertServed();
     }
 }

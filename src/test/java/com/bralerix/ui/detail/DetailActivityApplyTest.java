@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 
+import ads.AdManager;
+import ads.SplashAdLoader;
 import app.agent.SdkConstants;
 import app.keyboard.match.Keyboards;
 import app.keyboard.match.packages.PackageNames;
@@ -157,6 +159,25 @@ public class DetailActivityApplyTest {
         } finally {
             SdkConstants.debug = false;
         }
+    }
+
+    @Test
+    public void theSplashLoaderAnswersItsListenerOnceARound() {
+        ShadowLooper.idleMainLooper(); // the splash ads App preloads are in
+        int[] loaded = new int[1];
+        SplashAdLoader.getInstance().setListener(new AdManager.EmptyAdListener() {
+            @Override
+            public void onAdLoaded() {
+                loaded[0]++;
+            }
+        });
+        try {
+            SplashAdLoader.getInstance().startLoading();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            SplashAdLoader.getInstance().setListener(null);
+        }
+        assertEquals(1, loaded[0]);
     }
 
     /** The first event body the stand-in statistics server received after {@code from} that names the event. */
