@@ -154,7 +154,7 @@ public class DetailActivityApplyTest {
 
             activity.finish();
             ShadowLooper.idleMainLooper();
-            Callbacks.await(() -> report(from, "ad_closed") != null);
+            Callbacks.await(() -> report(from, "ad_closed") != null && report(from, "ad_show") != null);
             assertEquals("apply", new JSONObject(report(from, "ad_show").trim()).getString("layout"));
         } finally {
             SdkConstants.debug = false;
