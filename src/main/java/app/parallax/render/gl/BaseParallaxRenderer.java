@@ -30,8 +30,8 @@ public abstract class BaseParallaxRenderer {
 
         ParallaxRenderer parallaxRenderer = new ParallaxRenderer(new Function1<ParallaxImage, Unit>() {
             @Override
-            public Unit invoke(ParallaxImage obj) {
-                handleImage((ParallaxImage)obj);
+            public Unit invoke(ParallaxImage parallaxImage) {
+                handleImage((ParallaxImage)parallaxImage);
                 return Unit.INSTANCE;
             }
 
@@ -45,8 +45,8 @@ public abstract class BaseParallaxRenderer {
             }
         }, new Function2<Integer, Bitmap, Unit>() {
             @Override
-            public Unit invoke(Integer obj, Bitmap obj1) {
-                 handleLayerBitmap(((Number)obj).intValue(), (Bitmap)obj1);
+            public Unit invoke(Integer index, Bitmap bitmap) {
+                 handleLayerBitmap(((Number)index).intValue(), (Bitmap)bitmap);
                 return Unit.INSTANCE;
             }
 
@@ -56,8 +56,8 @@ public abstract class BaseParallaxRenderer {
             }
         }, new Function2<Integer, Bitmap, Unit>() {
             @Override
-            public Unit invoke(Integer obj, Bitmap obj1) {
-                handleLayerMask(((Number)obj).intValue(), (Bitmap)obj1);
+            public Unit invoke(Integer index, Bitmap bitmap) {
+                handleLayerMask(((Number)index).intValue(), (Bitmap)bitmap);
                 return Unit.INSTANCE;
             }
 
@@ -92,7 +92,7 @@ public abstract class BaseParallaxRenderer {
                 orientationProvider.getOrientationAngles(orientationAngles);
 
                 // Pick the two axes used for the offset depending on the orientation
-                float[] val = getParallaxSettings().getOrientation() == 1 ?
+                float[] orientation = getParallaxSettings().getOrientation() == 1 ?
                         new float[] { orientationAngles[2], orientationAngles[1] } :
                         new float[] { orientationAngles[1], orientationAngles[2] };
 
@@ -100,7 +100,7 @@ public abstract class BaseParallaxRenderer {
 
                 // The filter is only applied within one second of the last resume
                 if (callback != null)
-                    callback.invoke(System.currentTimeMillis() > lastUpdateTime + 1000 || !orientationProvider.isEnabled() ? val : smoothingFilter.filter(val));
+                    callback.invoke(System.currentTimeMillis() > lastUpdateTime + 1000 || !orientationProvider.isEnabled() ? orientation : smoothingFilter.filter(orientation));
             }
         });
 

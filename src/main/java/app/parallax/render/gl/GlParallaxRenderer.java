@@ -34,8 +34,8 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
 
         this.onImage = new Function1<ParallaxImage, Unit>() {
             @Override
-            public Unit invoke(ParallaxImage obj) {
-                handleImage((ParallaxImage)obj);
+            public Unit invoke(ParallaxImage parallaxImage) {
+                handleImage((ParallaxImage)parallaxImage);
                 return Unit.INSTANCE;
             }
 
@@ -48,8 +48,8 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
 
         this.onLayerBitmap = new Function2<Integer, Bitmap, Unit>() {
             @Override
-            public Unit invoke(Integer obj, Bitmap obj1) {
-                handleLayerBitmap(((Number)obj).intValue(), (Bitmap)obj1);
+            public Unit invoke(Integer index, Bitmap bitmap) {
+                handleLayerBitmap(((Number)index).intValue(), (Bitmap)bitmap);
                 return Unit.INSTANCE;
             }
 
@@ -62,8 +62,8 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
 
         this.onLayerMask = new Function2<Integer, Bitmap, Unit>() {
             @Override
-            public Unit invoke(Integer obj, Bitmap obj1) {
-                handleLayerMask(((Number)obj).intValue(), (Bitmap)obj1);
+            public Unit invoke(Integer index, Bitmap bitmap) {
+                handleLayerMask(((Number)index).intValue(), (Bitmap)bitmap);
                 return Unit.INSTANCE;
             }
 
