@@ -28,10 +28,10 @@ public abstract class BaseParallaxRenderer {
         this.orientationProvider = orientationProvider;
         this.parallaxSettings = new ParallaxSettings();
 
-        ParallaxRenderer parallaxRenderer = new ParallaxRenderer(new Function1<ParallaxImage, Unit>() {
+        this.renderer = new ParallaxRenderer(new Function1<ParallaxImage, Unit>() {
             @Override
             public Unit invoke(ParallaxImage parallaxImage) {
-                handleImage((ParallaxImage)parallaxImage);
+                handleImage(parallaxImage);
                 return Unit.INSTANCE;
             }
 
@@ -46,7 +46,7 @@ public abstract class BaseParallaxRenderer {
         }, new Function2<Integer, Bitmap, Unit>() {
             @Override
             public Unit invoke(Integer index, Bitmap bitmap) {
-                 handleLayerBitmap(((Number)index).intValue(), (Bitmap)bitmap);
+                 handleLayerBitmap(index.intValue(), bitmap);
                 return Unit.INSTANCE;
             }
 
@@ -57,7 +57,7 @@ public abstract class BaseParallaxRenderer {
         }, new Function2<Integer, Bitmap, Unit>() {
             @Override
             public Unit invoke(Integer index, Bitmap bitmap) {
-                handleLayerMask(((Number)index).intValue(), (Bitmap)bitmap);
+                handleLayerMask(index.intValue(), bitmap);
                 return Unit.INSTANCE;
             }
 
@@ -76,10 +76,8 @@ public abstract class BaseParallaxRenderer {
                 getOnLoad().invoke();
             }
         });
-        this.renderer = parallaxRenderer;
 
-        LowPassFilter lowPassFilter = new LowPassFilter(0.1f, 2);
-        this.smoothingFilter = lowPassFilter;
+        this.smoothingFilter = new LowPassFilter(0.1f, 2);
         this.parallaxSettings.setOnLoad(new Function0<Unit>() {
             @Override
             public Unit invoke() {

@@ -35,7 +35,7 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
         this.onImage = new Function1<ParallaxImage, Unit>() {
             @Override
             public Unit invoke(ParallaxImage parallaxImage) {
-                handleImage((ParallaxImage)parallaxImage);
+                handleImage(parallaxImage);
                 return Unit.INSTANCE;
             }
 
@@ -49,7 +49,7 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
         this.onLayerBitmap = new Function2<Integer, Bitmap, Unit>() {
             @Override
             public Unit invoke(Integer index, Bitmap bitmap) {
-                handleLayerBitmap(((Number)index).intValue(), (Bitmap)bitmap);
+                handleLayerBitmap(index.intValue(), bitmap);
                 return Unit.INSTANCE;
             }
 
@@ -63,7 +63,7 @@ public final class GlParallaxRenderer extends BaseParallaxRenderer {
         this.onLayerMask = new Function2<Integer, Bitmap, Unit>() {
             @Override
             public Unit invoke(Integer index, Bitmap bitmap) {
-                handleLayerMask(((Number)index).intValue(), (Bitmap)bitmap);
+                handleLayerMask(index.intValue(), bitmap);
                 return Unit.INSTANCE;
             }
 
