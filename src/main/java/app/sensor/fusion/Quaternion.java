@@ -51,11 +51,10 @@ public final class Quaternion {
     }
 
     public final void copyFrom(Quaternion quaternion) {
-        Quaternion quaternion2 = this;
-        quaternion2.components[0] = quaternion.components[0];
-        quaternion2.components[1] = quaternion.components[1];
-        quaternion2.components[2] = quaternion.components[2];
-        quaternion2.components[3] = quaternion.components[3];
+        this.components[0] = quaternion.components[0];
+        this.components[1] = quaternion.components[1];
+        this.components[2] = quaternion.components[2];
+        this.components[3] = quaternion.components[3];
     }
 
     public static final class QuaternionCompanion {
