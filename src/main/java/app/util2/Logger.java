@@ -52,12 +52,10 @@ public class Logger {
         try {
             if (json.startsWith("{")) {
                 JSONObject jsonObject = new JSONObject(json);
-                String message = jsonObject.toString(4);
-                return message;
+                return jsonObject.toString(4);
             } else if (json.startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(json);
-                String message2 = jsonArray.toString(4);
-                return message2;
+                return jsonArray.toString(4);
             }
         } catch (JSONException e) {
             e.printStackTrace();
