@@ -58,8 +58,8 @@ public final class WallpaperUtilsKt {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(appContext);
             if (Build.VERSION.SDK_INT >= 24) {
                 try (FileInputStream lock = new FileInputStream(file); FileInputStream system = new FileInputStream(file)) {
-                    wallpaperManager.setStream(lock, null, true, 2);
-                    wallpaperManager.setStream(system, null, true, 1);
+                    wallpaperManager.setStream(lock, null, true, WallpaperManager.FLAG_LOCK);
+                    wallpaperManager.setStream(system, null, true, WallpaperManager.FLAG_SYSTEM);
                 }
             } else {
                 try (FileInputStream in = new FileInputStream(file)) {

@@ -108,7 +108,7 @@ public final class GyroscopeIntegrator extends SensorFusionBase {
         public final boolean isSupported(Context context) {
             Object systemService = context.getSystemService("sensor");
             if (systemService != null) {
-                for (Sensor sensor : ((SensorManager) systemService).getSensorList(-1)) {
+                for (Sensor sensor : ((SensorManager) systemService).getSensorList(Sensor.TYPE_ALL)) {
                     if (sensor.getType() == Sensor.TYPE_GYROSCOPE) {
                         return true;
                     }
