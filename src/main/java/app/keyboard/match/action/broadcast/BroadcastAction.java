@@ -16,15 +16,15 @@ public class BroadcastAction extends ThemeAction {
     private void sendThemeBroadcast(Context context, String pkgName, boolean showToast, boolean waSpecificTheme, boolean tgSpecificTheme) {
         final Intent intent = new Intent();
         intent.putExtra("themepackname", context.getPackageName());
-        String en;
+        String themeName;
         try {
-            en = context.getString(ThemeNameRes.themeNameResId);
+            themeName = context.getString(ThemeNameRes.themeNameResId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-            en = "Theme";
+            themeName = "Theme";
         }
 
-        intent.putExtra("themename", en);
+        intent.putExtra("themename", themeName);
         intent.putExtra("show_toast", showToast);
         intent.putExtra("wa_specific_theme", waSpecificTheme);
         intent.putExtra("tg_specific_theme", tgSpecificTheme);

@@ -17,13 +17,13 @@ public class LaunchAction extends ThemeAction {
             launchIntent.putExtra("themepackname", context.getPackageName());
             launchIntent.putExtra("wa_specific_theme", waSpecificTheme);
             launchIntent.putExtra("tg_specific_theme", tgSpecificTheme);
-            String en = "Theme";
+            String themeName = "Theme";
             try {
-                en = context.getString(ThemeNameRes.themeNameResId);
+                themeName = context.getString(ThemeNameRes.themeNameResId);
             } catch (Exception e) {
-                en = "Theme";
+                themeName = "Theme";
             }
-            launchIntent.putExtra("themename", en);
+            launchIntent.putExtra("themename", themeName);
             context.startActivity(launchIntent);
         } catch (Exception e) {
             e.printStackTrace();

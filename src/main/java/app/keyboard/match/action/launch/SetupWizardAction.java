@@ -23,13 +23,13 @@ public class SetupWizardAction extends ThemeAction {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("fromtheme", true);
             intent.putExtra("themepackname", context.getPackageName());
-            String en = "Theme";
+            String themeName = "Theme";
             try {
-                en = context.getString(ThemeNameRes.themeNameResId);
+                themeName = context.getString(ThemeNameRes.themeNameResId);
             } catch (Exception e) {
-                en = "Theme";
+                themeName = "Theme";
             }
-            intent.putExtra("themename", en);
+            intent.putExtra("themename", themeName);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
