@@ -70,8 +70,8 @@ public class KeyboardMatchManager {
     }
 
     public boolean isMatched(Context context) {
-        final MatchResult stateHolder = KeyboardMatchManager.getInstance().getState(context.getApplicationContext());
-        if (stateHolder != null && stateHolder.getState() != 1) {
+        final MatchResult matchResult = KeyboardMatchManager.getInstance().getState(context.getApplicationContext());
+        if (matchResult != null && matchResult.getState() != 1) {
             return true;
         } else {
             return false;
@@ -98,9 +98,9 @@ public class KeyboardMatchManager {
             packageName = curImPackage;
         }
         if (!TextUtils.isEmpty(packageName) && curRule != null) {
-            final int v = InputMethodHelper.getVersionCode(context, packageName);
-            final int v2 = curRule.getPriority(packageName);
-            if (v < v2) {
+            final int versionCode = InputMethodHelper.getVersionCode(context, packageName);
+            final int minVersionCode = curRule.getPriority(packageName);
+            if (versionCode < minVersionCode) {
                 return new MatchResult(2, packageName, curRule.getType());
             } else  {
                 return  new MatchResult(4, packageName, curRule.getType());
@@ -162,12 +162,12 @@ public class KeyboardMatchManager {
     }
 
     private Pair<KeyboardSource, String> findActiveMatch() {
-        for (KeyboardSource stub : matchers) {
-            if (stub == null) continue;
+        for (KeyboardSource source : matchers) {
+            if (source == null) continue;
 
-            String packageName = stub.getSelectedPackage();
+            String packageName = source.getSelectedPackage();
             if (!TextUtils.isEmpty(packageName)) {
-                return new Pair<>(stub, packageName); // 以优先级的规则，first matched keyboard
+                return new Pair<>(source, packageName); // 以优先级的规则，first matched keyboard
             }
         }
         return null;
@@ -181,12 +181,12 @@ public class KeyboardMatchManager {
     }
 
     private Pair<KeyboardSource, String> findMatchWithFallback() {
-        for (KeyboardSource stub: matchers) {
-            if (stub == null) continue;
+        for (KeyboardSource source: matchers) {
+            if (source == null) continue;
 
-            String packageName = stub.getDefaultPackage();
+            String packageName = source.getDefaultPackage();
             if (!TextUtils.isEmpty(packageName)) {
-                return new Pair<>(stub, packageName); // 以优先级的规则，first matched keyboard
+                return new Pair<>(source, packageName); // 以优先级的规则，first matched keyboard
             }
         }
         return null;
