@@ -27,7 +27,7 @@ public class ThemeKeyboardSource extends KeyboardSource {
     private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
     private String cachedSignature = "";
 
-    private PackageInfo packageInfo;
+    private PackageInfo ownPackageInfo;
 
     public ThemeKeyboardSource(Context context) {
         super(context);
@@ -95,11 +95,11 @@ public class ThemeKeyboardSource extends KeyboardSource {
     }
 
     private PackageInfo getOwnPackageInfo() {
-        if (packageInfo == null && context != null) {
-            packageInfo = loadPackageInfo(context.getPackageName());
+        if (ownPackageInfo == null && context != null) {
+            ownPackageInfo = loadPackageInfo(context.getPackageName());
         }
 
-        return packageInfo;
+        return ownPackageInfo;
     }
 
     private String getOwnSignature() {
