@@ -89,12 +89,10 @@ public class InputMethodHelper {
      * @param context Context
      */
     public static int getVersionCode(Context context, String packageName) {
-        int code;
         PackageInfo info;
         try {
             info = context.getPackageManager().getPackageInfo(packageName, 0);
-            code = info.versionCode;
-            return code;
+            return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
