@@ -8,9 +8,9 @@ import java.io.File;
 public class CacheDirs {
 
     public static File getExternalCacheDir(Context context) {
-        File[] fileArr = ContextCompat.getExternalCacheDirs(context);
-        if (fileArr != null && fileArr.length > 0) {
-            File dir = fileArr[0];
+        File[] dirs = ContextCompat.getExternalCacheDirs(context);
+        if (dirs != null && dirs.length > 0) {
+            File dir = dirs[0];
             if (dir != null) {
                 if (!dir.exists() || !dir.isDirectory()) {
                     dir.mkdirs();

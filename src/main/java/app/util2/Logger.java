@@ -162,7 +162,7 @@ public class Logger {
         if (isBlank(tag)) {
             tag = className;
         }
-        String str = new Formatter().format("Thread: %s ==> %s(%s.java:%d)" + LINE_SEPARATOR, new Object[]{Thread.currentThread().getName(), targetElement.getMethodName(), className, Integer.valueOf(targetElement.getLineNumber())}).toString();
+        String header = new Formatter().format("Thread: %s ==> %s(%s.java:%d)" + LINE_SEPARATOR, new Object[]{Thread.currentThread().getName(), targetElement.getMethodName(), className, Integer.valueOf(targetElement.getLineNumber())}).toString();
 
         String msg = "Log with null object.";
 
@@ -193,6 +193,6 @@ public class Logger {
                 msg = sb.toString();
             }
         }
-        return new String[]{tag, str + msg};
+        return new String[]{tag, header + msg};
     }
 }

@@ -15,9 +15,9 @@ public class PackageUtils {
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             String defaultId = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
-            for (InputMethodInfo imf : imm.getEnabledInputMethodList()) {
-                if (imf.getId().equals(defaultId)) {
-                    defaultInputMethod = imf.getPackageName();
+            for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
+                if (info.getId().equals(defaultId)) {
+                    defaultInputMethod = info.getPackageName();
                     break;
                 }
             }

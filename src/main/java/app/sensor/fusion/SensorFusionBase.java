@@ -52,7 +52,7 @@ public abstract class SensorFusionBase implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public final void getOrientationAngles(float[] angles) {
