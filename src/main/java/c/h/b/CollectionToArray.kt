@@ -2,20 +2,20 @@ package c.h.b
 
 import java.util.Arrays
 
-object a_2 {
-    private val a = arrayOf<Any?>()
+object CollectionToArray {
+    private val EMPTY = arrayOf<Any?>()
 
     @JvmStatic
-    fun a(collection: Collection<*>): Array<Any?> {
+    fun toArray(collection: Collection<*>): Array<Any?> {
         val size = collection.size
 
         when {
-            size == 0 -> return a
+            size == 0 -> return EMPTY
             else -> {
                 val iterator = collection.iterator()
 
                 if (!iterator.hasNext()) {
-                    return a
+                    return EMPTY
                 } else {
                     var result = arrayOfNulls<Any>(size)
                     var i = 0
@@ -48,7 +48,7 @@ object a_2 {
     }
 
     @JvmStatic
-    fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
+    fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
         var result = array
         val size = collection.size
 
