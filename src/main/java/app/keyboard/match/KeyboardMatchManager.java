@@ -110,11 +110,11 @@ public class KeyboardMatchManager {
         if (TextUtils.isEmpty(packageName)) {
             resetAll();
 
-            final List<InputMethodInfo> packageInfoList = InputMethodHelper.getInputMethodList(context);
-            if (packageInfoList != null && !packageInfoList.isEmpty()) {
+            final List<InputMethodInfo> inputMethods = InputMethodHelper.getInputMethodList(context);
+            if (inputMethods != null && !inputMethods.isEmpty()) {
 
-                for (InputMethodInfo e : packageInfoList) {
-                    final String name = e.getPackageName();
+                for (InputMethodInfo inputMethod : inputMethods) {
+                    final String name = inputMethod.getPackageName();
                     onPackageAdded(name, null);
                 }
             }
