@@ -52,12 +52,10 @@ public class Logger {
         try {
             if (json.startsWith("{")) {
                 JSONObject jsonObject = new JSONObject(json);
-                String message = jsonObject.toString(4);
-                return message;
+                return jsonObject.toString(4);
             } else if (json.startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(json);
-                String message2 = jsonArray.toString(4);
-                return message2;
+                return jsonArray.toString(4);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -164,7 +162,7 @@ public class Logger {
         if (isBlank(tag)) {
             tag = className;
         }
-        String str = new Formatter().format("Thread: %s ==> %s(%s.java:%d)" + LINE_SEPARATOR, new Object[]{Thread.currentThread().getName(), targetElement.getMethodName(), className, Integer.valueOf(targetElement.getLineNumber())}).toString();
+        String header = new Formatter().format("Thread: %s ==> %s(%s.java:%d)" + LINE_SEPARATOR, new Object[]{Thread.currentThread().getName(), targetElement.getMethodName(), className, Integer.valueOf(targetElement.getLineNumber())}).toString();
 
         String msg = "Log with null object.";
 
@@ -195,6 +193,6 @@ public class Logger {
                 msg = sb.toString();
             }
         }
-        return new String[]{tag, str + msg};
+        return new String[]{tag, header + msg};
     }
 }

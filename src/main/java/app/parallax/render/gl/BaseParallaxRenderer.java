@@ -28,10 +28,10 @@ public abstract class BaseParallaxRenderer {
         this.orientationProvider = orientationProvider;
         this.parallaxSettings = new ParallaxSettings();
 
-        ParallaxRenderer parallaxRenderer = new ParallaxRenderer(new Function1<ParallaxImage, Unit>() {
+        this.renderer = new ParallaxRenderer(new Function1<ParallaxImage, Unit>() {
             @Override
-            public Unit invoke(ParallaxImage obj) {
-                handleImage((ParallaxImage)obj);
+            public Unit invoke(ParallaxImage parallaxImage) {
+                handleImage(parallaxImage);
                 return Unit.INSTANCE;
             }
 
@@ -45,8 +45,8 @@ public abstract class BaseParallaxRenderer {
             }
         }, new Function2<Integer, Bitmap, Unit>() {
             @Override
-            public Unit invoke(Integer obj, Bitmap obj1) {
-                 handleLayerBitmap(((Number)obj).intValue(), (Bitmap)obj1);
+            public Unit invoke(Integer index, Bitmap bitmap) {
+                 handleLayerBitmap(index.intValue(), bitmap);
                 return Unit.INSTANCE;
             }
 
@@ -56,8 +56,8 @@ public abstract class BaseParallaxRenderer {
             }
         }, new Function2<Integer, Bitmap, Unit>() {
             @Override
-            public Unit invoke(Integer obj, Bitmap obj1) {
-                handleLayerMask(((Number)obj).intValue(), (Bitmap)obj1);
+            public Unit invoke(Integer index, Bitmap bitmap) {
+                handleLayerMask(index.intValue(), bitmap);
                 return Unit.INSTANCE;
             }
 
@@ -76,10 +76,8 @@ public abstract class BaseParallaxRenderer {
                 getOnLoad().invoke();
             }
         });
-        this.renderer = parallaxRenderer;
 
-        LowPassFilter lowPassFilter = new LowPassFilter(0.1f, 2);
-        this.smoothingFilter = lowPassFilter;
+        this.smoothingFilter = new LowPassFilter(0.1f, 2);
         this.parallaxSettings.setOnLoad(new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -92,7 +90,7 @@ public abstract class BaseParallaxRenderer {
                 orientationProvider.getOrientationAngles(orientationAngles);
 
                 // Pick the two axes used for the offset depending on the orientation
-                float[] val = getParallaxSettings().getOrientation() == 1 ?
+                float[] orientation = getParallaxSettings().getOrientation() == 1 ?
                         new float[] { orientationAngles[2], orientationAngles[1] } :
                         new float[] { orientationAngles[1], orientationAngles[2] };
 
@@ -100,7 +98,7 @@ public abstract class BaseParallaxRenderer {
 
                 // The filter is only applied within one second of the last resume
                 if (callback != null)
-                    callback.invoke(System.currentTimeMillis() > lastUpdateTime + 1000 || !orientationProvider.isEnabled() ? val : smoothingFilter.filter(val));
+                    callback.invoke(System.currentTimeMillis() > lastUpdateTime + 1000 || !orientationProvider.isEnabled() ? orientation : smoothingFilter.filter(orientation));
             }
         });
 
