@@ -38,11 +38,11 @@ public class PrivateInfoStore {
         } catch (NullPointerException e) {
             String stacktrace = SessionState.stackTraceToString(e);
             String source = StackTraceHelper.describe(e);
-            DataConfig ifsource = DataConfig.getInstance();
-            if (ifsource.isEnabled(context)) {
+            DataConfig dataConfig = DataConfig.getInstance();
+            if (dataConfig.isEnabled(context)) {
                 if (TextUtils.isEmpty(source)) source = "0";
-                ErrorConfig ifsource_1 = ErrorConfig.getInstance();
-                if (ifsource_1.isEnabled(context)) {
+                ErrorConfig errorConfig = ErrorConfig.getInstance();
+                if (errorConfig.isEnabled(context)) {
                     String data = PayloadBuilder.buildErrorPayload(context, stacktrace, source, "1");
                     if (SdkConstants.debug) {
                         PayloadSender.postPayloadInBackground("error", data, null);
@@ -55,17 +55,17 @@ public class PrivateInfoStore {
     }
 
     public static Bundle collectPrivateInfo(Context context) {
-        SharedPreferences sp_1 = null;
+        SharedPreferences sp = null;
         Bundle data = null;
-        sp_1 = context.getSharedPreferences("private_info", Context.MODE_PRIVATE);
+        sp = context.getSharedPreferences("private_info", Context.MODE_PRIVATE);
 
         try {
-            if (sp_1.getBoolean("sp_cleared", true)) {
+            if (sp.getBoolean("sp_cleared", true)) {
                 return null;
             } else {
                 data = new Bundle();
-                Map<String, ?> items_1 = sp_1.getAll();
-                for (Map.Entry<String, ?> entry : items_1.entrySet()) {
+                Map<String, ?> items = sp.getAll();
+                for (Map.Entry<String, ?> entry : items.entrySet()) {
                     if (entry.getKey().equals("sp_cleared")) continue;
                     data.putString(entry.getKey(), entry.getValue().toString());
                 }
@@ -73,18 +73,18 @@ public class PrivateInfoStore {
                 return data;
             }
         } catch (NullPointerException e) {
-            String stacktrace_1 = SessionState.stackTraceToString(e);
-            String source_1 = StackTraceHelper.describe(e);
-            DataConfig ifsource_3 = DataConfig.getInstance();
-            if (ifsource_3.isEnabled(context)) {
-                if (TextUtils.isEmpty(source_1)) source_1 = "0";
-                ErrorConfig ifsource_2 = ErrorConfig.getInstance();
-                if (ifsource_2.isEnabled(context)) {
-                    String payload_1 = PayloadBuilder.buildErrorPayload(context, stacktrace_1, source_1, "1");
+            String stacktrace = SessionState.stackTraceToString(e);
+            String source = StackTraceHelper.describe(e);
+            DataConfig dataConfig = DataConfig.getInstance();
+            if (dataConfig.isEnabled(context)) {
+                if (TextUtils.isEmpty(source)) source = "0";
+                ErrorConfig errorConfig = ErrorConfig.getInstance();
+                if (errorConfig.isEnabled(context)) {
+                    String payload = PayloadBuilder.buildErrorPayload(context, stacktrace, source, "1");
                     if (SdkConstants.debug) {
-                        PayloadSender.postPayloadInBackground("error", payload_1, null);
+                        PayloadSender.postPayloadInBackground("error", payload, null);
                     } else {
-                        PayloadSender.sendInBackground(context, "error", payload_1);
+                        PayloadSender.sendInBackground(context, "error", payload);
                     }
                 }
             }
@@ -131,18 +131,18 @@ public class PrivateInfoStore {
             return isPrivate;
         } catch (NullPointerException e) {
             e.printStackTrace();
-            String stacktrace_2 = SessionState.stackTraceToString(e);
-            String source_2 = StackTraceHelper.describe(e);
-            DataConfig ifsource_5 = DataConfig.getInstance();
-            if (ifsource_5.isEnabled(context)) {
-                if (TextUtils.isEmpty(source_2)) source_2 = "0";
-                ErrorConfig ifsource_4 = ErrorConfig.getInstance();
-                if (ifsource_4.isEnabled(context)) {
-                    String payload_2 = PayloadBuilder.buildErrorPayload(context, stacktrace_2, source_2, "1");
+            String stacktrace = SessionState.stackTraceToString(e);
+            String source = StackTraceHelper.describe(e);
+            DataConfig dataConfig = DataConfig.getInstance();
+            if (dataConfig.isEnabled(context)) {
+                if (TextUtils.isEmpty(source)) source = "0";
+                ErrorConfig errorConfig = ErrorConfig.getInstance();
+                if (errorConfig.isEnabled(context)) {
+                    String payload = PayloadBuilder.buildErrorPayload(context, stacktrace, source, "1");
                     if (SdkConstants.debug) {
-                        PayloadSender.postPayloadInBackground("error", payload_2, null);
+                        PayloadSender.postPayloadInBackground("error", payload, null);
                     } else {
-                        PayloadSender.sendInBackground(context, "error", payload_2);
+                        PayloadSender.sendInBackground(context, "error", payload);
                     }
                 }
             }
@@ -209,18 +209,18 @@ public class PrivateInfoStore {
             e.printStackTrace();
             clearPrivateInfo(context);
         } catch (NullPointerException e) {
-            String stacktrace_3 = SessionState.stackTraceToString(e);
-            String source_3 = StackTraceHelper.describe(e);
-            DataConfig ifsource_7 = DataConfig.getInstance();
-            if (ifsource_7.isEnabled(context)) {
-                if (TextUtils.isEmpty(source_3)) source_3 = "0";
-                ErrorConfig ifsource_6 = ErrorConfig.getInstance();
-                if (ifsource_6.isEnabled(context)) {
-                    String payload_3 = PayloadBuilder.buildErrorPayload(context, stacktrace_3, source_3, "1");
+            String stacktrace = SessionState.stackTraceToString(e);
+            String source = StackTraceHelper.describe(e);
+            DataConfig dataConfig = DataConfig.getInstance();
+            if (dataConfig.isEnabled(context)) {
+                if (TextUtils.isEmpty(source)) source = "0";
+                ErrorConfig errorConfig = ErrorConfig.getInstance();
+                if (errorConfig.isEnabled(context)) {
+                    String payload = PayloadBuilder.buildErrorPayload(context, stacktrace, source, "1");
                     if (SdkConstants.debug) {
-                        PayloadSender.postPayloadInBackground("error", payload_3, null);
+                        PayloadSender.postPayloadInBackground("error", payload, null);
                     } else {
-                        PayloadSender.sendInBackground(context, "error", payload_3);
+                        PayloadSender.sendInBackground(context, "error", payload);
                     }
                 }
             }
