@@ -16,17 +16,17 @@ public class BlowfishCipher {
     }
 
     private static byte[] encryptWithKey(byte[] rawText, Key pKey) {
-        byte[] keyWithType = null;
+        byte[] encrypted = null;
         if (rawText != null && pKey != null) {
             try {
-                Cipher cihper = Cipher.getInstance("Blowfish" + "/" + "ECB" + "/" + "PKCS5Padding");
-                cihper.init(Cipher.ENCRYPT_MODE, pKey);
-                keyWithType = cihper.doFinal(rawText);
+                Cipher cipher = Cipher.getInstance("Blowfish" + "/" + "ECB" + "/" + "PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, pKey);
+                encrypted = cipher.doFinal(rawText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return keyWithType;
+        return encrypted;
     }
 
     public byte[] encrypt(byte[] rawText) {

@@ -14,8 +14,8 @@ public class Md5Util {
             instance.update(text.getBytes("UTF8"));
             byte[] md5 = instance.digest();
             StringBuilder result = new StringBuilder();
-            for (byte aMd5 : md5) {
-                int val = (aMd5) & 0xff;
+            for (byte digestByte : md5) {
+                int val = digestByte & 0xff;
                 if (val < 16) {
                     result.append("0");
                 }
