@@ -32,7 +32,7 @@ public class AgentUtil {
     public static void initCipher() {
         try {
             cipher = new BlowfishCipher();
-            cipher.setKeySize(SdkConstants.bufferSize);
+            cipher.setKeySize(SdkConstants.cipherKeySize);
             cipher.generateKey();
             cipher.getEncodedKey();
 
@@ -43,7 +43,7 @@ public class AgentUtil {
         }
     }
 
-    public static boolean isNetworkAvailable2(final Context context) {
+    public static boolean isNetworkAvailable(final Context context) {
         try {
             if (hasPermission(context, Manifest.permission.INTERNET)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -414,7 +414,7 @@ public class AgentUtil {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return telephonyManager.getNetworkOperator();

@@ -21,7 +21,7 @@ public class SdkConstants {
     public static int fileSizeLimit = 40960;
     public static int cacheSizeLimit = 50 * 1024;
     public static long dataExpireMillis = 172800000L; // 2 day
-    public static int bufferSize = 128;
+    public static int cipherKeySize = 128;
     public static Set<String> pendingKeys = new HashSet<String>();
     public static int failCount = 0;
 

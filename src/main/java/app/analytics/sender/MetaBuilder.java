@@ -35,7 +35,7 @@ public class MetaBuilder {
             meta.put("res", AgentUtil.getScreenResolution(context));
             meta.put("locale", AgentUtil.getLocale());
             meta.put("country", AgentUtil.getSimCountry(context));
-            meta.put("op", AgentUtil.getNetworkOperator2(context));
+            meta.put("op", AgentUtil.getNetworkOperator(context));
             meta.put("sim_op", AgentUtil.getSimOperator(context));
             meta.put("sim_op_name", AgentUtil.getSimOperatorName(context));
             meta.put("gmsv", AgentUtil.getGmsVersion(context));
