@@ -32,7 +32,7 @@ public class FeatureConfig {
     Set<String> wordTraceFeatures = null;
 
     public FeatureConfig(){
-        prefix = "featuredef." + SessionState.userId + ".";
+        prefix = "featuredef." + SessionState.appKey + ".";
         prefixLength = prefix.length();
         components = new HashMap<String, FeatureDefaultComponent>();
         featureIndex = new HashMap<String, Set<String>>();
@@ -176,7 +176,7 @@ public class FeatureConfig {
                     Locale.getDefault().getLanguage(),
                     AgentUtil.getOsVersion(),
                     AgentUtil.getManufacturer(),
-                    SessionState.getAppName(),
+                    SessionState.getVersionName(),
                     SessionState.getInstallVersion());
 
             //如果满足运行条件，则添加索引

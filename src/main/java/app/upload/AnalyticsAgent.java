@@ -32,7 +32,7 @@ public class AnalyticsAgent {
      */
     public static void start(Context context, String appKey) {
         Context appContext = context.getApplicationContext();
-        SessionState.userId = appKey;
+        SessionState.appKey = appKey;
         SessionState.init(appContext);
         AgentUtil.initCipher();
         DataConfig.getInstance().load(appContext);

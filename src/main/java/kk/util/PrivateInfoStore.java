@@ -156,7 +156,7 @@ public class PrivateInfoStore {
         if (bd == null) {
             return;
         }
-        String sessionId = Md5Util.md5(SessionState.userId + "privatestat");
+        String sessionId = Md5Util.md5(SessionState.appKey + "privatestat");
         if (!ReportHelper.shouldSample(sessionId)) {
             return;
         }

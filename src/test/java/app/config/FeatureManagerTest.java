@@ -31,7 +31,7 @@ public class FeatureManagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(context.getExternalFilesDir("") + "/kk");
         dir.mkdirs();
-        String p = "featuredef." + SessionState.userId + ".";
+        String p = "featuredef." + SessionState.appKey + ".";
         String lang = Locale.getDefault().getLanguage();
         long later = System.currentTimeMillis() + 3600000L;
         StringBuilder local = new StringBuilder();

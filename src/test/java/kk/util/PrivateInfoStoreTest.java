@@ -45,7 +45,7 @@ public class PrivateInfoStoreTest {
     @Test
     public void digitWordsInEuCountriesAreCountedAndTheCountsReportedOnceWhenSampled() throws Exception {
         startIn("de");
-        String id = Md5Util.md5(SessionState.userId + "privatestat");
+        String id = Md5Util.md5(SessionState.appKey + "privatestat");
         int from = StatsServer.received().size();
         assertTrue(PrivateInfoStore.checkPrivateWord(context, "kb", "1"));
         EventConfig.getInstance().samplingMap.put(id, 0);

@@ -34,15 +34,15 @@ public class SessionState {
     public static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
 
     // the app key
-    public static String userId = "";
+    public static String appKey = "";
     // this app on this device: md5(app key + device id); salts the signed requests
     public static String sessionId = "";
     // the version name the app was first installed with
     public static String installVersion;
 
     private static Context appContext;
-    private static String appName = "";
-    private static String appVersion = "";
+    private static String versionName = "";
+    private static String versionCode = "";
     private static String deviceId = "";
 
     private static final Map<String, String> fileIds = new HashMap<>();
@@ -51,24 +51,24 @@ public class SessionState {
     public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
         String[] version = AgentUtil.getAppVersionInfo(appContext);
-        appName = version[0];
-        appVersion = version[1];
-        installVersion = AgentUtil.getFirstInstallInfo(appContext, appName)[0];
-        AgentUtil.saveAppVersion(appContext, appName);
+        versionName = version[0];
+        versionCode = version[1];
+        installVersion = AgentUtil.getFirstInstallInfo(appContext, versionName)[0];
+        AgentUtil.saveAppVersion(appContext, versionName);
         deviceId = DeviceIdProvider.getDeviceId(appContext);
-        sessionId = Md5Util.md5(userId + deviceId);
+        sessionId = Md5Util.md5(appKey + deviceId);
     }
 
     public static Context getContext() {
         return appContext;
     }
 
-    public static String getAppName() {
-        return appName;
+    public static String getVersionName() {
+        return versionName;
     }
 
-    public static String getAppVersion() {
-        return appVersion;
+    public static String getVersionCode() {
+        return versionCode;
     }
 
     public static String getDeviceId() {
@@ -80,7 +80,7 @@ public class SessionState {
     }
 
     public static String getInstallTimestamp(Context context) {
-        return AgentUtil.getFirstInstallInfo(context, appName)[1];
+        return AgentUtil.getFirstInstallInfo(context, versionName)[1];
     }
 
     public static long getFetchConfigTime() {
@@ -175,11 +175,11 @@ public class SessionState {
         }
         try {
             JSONObject header = new JSONObject();
-            header.put(SdkConstants.appKeyParam, userId);
+            header.put(SdkConstants.appKeyParam, appKey);
             header.put(SdkConstants.duidParam, deviceId);
             header.put("type", type);
-            header.put("appv", appName);
-            header.put("appvc", appVersion);
+            header.put("appv", versionName);
+            header.put("appvc", versionCode);
             header.put("sdkv", AgentUtil.getSdkVersion());
             header.put("key", Base64.encodeToString(key, Base64.NO_WRAP));
             byte[] bytes = header.toString().getBytes("UTF8");

@@ -35,7 +35,7 @@ public class CacheDirectories {
 
         for (File root : roots) {
             String rootName = root.getName();
-            if (root.isDirectory() && rootName.contains(type) && rootName.contains(SessionState.userId)) {
+            if (root.isDirectory() && rootName.contains(type) && rootName.contains(SessionState.appKey)) {
                 File[] files = root.listFiles();
                 if (files != null) {
                     Collections.addAll(collected, files);

@@ -149,7 +149,7 @@ public class CacheFileManager {
         ByteArrayOutputStream byte_buffer = null;
         try {
             File homeDir = CacheDirectories.getAnalysisDir(context);
-            String finalPath = homeDir.getAbsolutePath() + "/" + "." + context.getPackageName() + SessionState.userId + dir_type;
+            String finalPath = homeDir.getAbsolutePath() + "/" + "." + context.getPackageName() + SessionState.appKey + dir_type;
             File d = new File(finalPath);
             if (!d.exists()) {
                 if (AgentUtil.isDebugLoggable()) {

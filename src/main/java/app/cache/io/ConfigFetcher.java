@@ -51,25 +51,25 @@ public class ConfigFetcher {
         SessionState.init(context);
 
         Map<String, String> params = new TreeMap<>();
-        params.put(SdkConstants.appKeyParam, SessionState.userId);
+        params.put(SdkConstants.appKeyParam, SessionState.appKey);
 
-        int idx = SessionState.getAppName().lastIndexOf(".");
+        int idx = SessionState.getVersionName().lastIndexOf(".");
         if (idx > 0) {
-            params.put("appv", SessionState.getAppName().substring(0, idx));
+            params.put("appv", SessionState.getVersionName().substring(0, idx));
         } else {
-            params.put("appv", SessionState.getAppName());
+            params.put("appv", SessionState.getVersionName());
         }
 
-        params.put("appvc", SessionState.getAppVersion());
+        params.put("appvc", SessionState.getVersionCode());
         params.put("duid", SessionState.getDeviceId());
         params.put("mf", AgentUtil.getManufacturer());
         params.put("na", String.valueOf(AgentUtil.getNetworkType(context)));
         params.put("osv", AgentUtil.getOsVersion());
         params.put("lang", AgentUtil.getLocale());
         params.put("new",
-                (SessionState.getAppName() != null &&
+                (SessionState.getVersionName() != null &&
                         SessionState.getInstallVersion() != null &&
-                        SessionState.getAppName().equals(SessionState.installVersion))
+                        SessionState.getVersionName().equals(SessionState.installVersion))
                         ? "1" : "0");
 
         if (!TextUtils.isEmpty(SessionState.getInstallTimestamp(context))) {

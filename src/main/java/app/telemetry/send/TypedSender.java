@@ -22,7 +22,7 @@ public class TypedSender {
 
     static boolean post(String type, byte[] data) {
         HttpClient.RequestParams params = SdkConstants.buildParams(type, SessionState.getDeviceId());
-        params.put(SdkConstants.appKeyParam, SessionState.userId);
+        params.put(SdkConstants.appKeyParam, SessionState.appKey);
         return HttpClient.post(SdkConstants.getApiUrl(), params, data) == 200;
     }
 }
