@@ -137,15 +137,15 @@ public class AnalyticsManager {
     }
 
     public void logEventWithPackage(final Context context, final String category, final String eventAction,
-                         final String hiddenEventLabel, EventParams time) {
+                         final String hiddenEventLabel, EventParams extra) {
         if (TextUtils.isEmpty(productId)) {
             return;
         }
-        if (time == null) {
-            time = createParams();
+        if (extra == null) {
+            extra = createParams();
         }
-        time.put("p", productId);
-        logEventInternal(context, category, eventAction, hiddenEventLabel, time);
+        extra.put("p", productId);
+        logEventInternal(context, category, eventAction, hiddenEventLabel, extra);
     }
 
     private void setSourceParams(EventParams extra) {

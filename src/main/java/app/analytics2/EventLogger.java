@@ -32,16 +32,16 @@ public class EventLogger {
     }
 
     public static void recordEventWithCallback(Context context, String layout, String item
-            , AnalyticsManager.EventParams callback) {
-        recordEventInternal(context, layout, item, "item", callback);
+            , AnalyticsManager.EventParams extra) {
+        recordEventInternal(context, layout, item, "item", extra);
     }
 
     public static void recordEventInternal(Context context, String layout, String item
-            , String opertype, AnalyticsManager.EventParams callback) {
+            , String opertype, AnalyticsManager.EventParams extra) {
         if (context == null) {
             return;
         }
-        EventRecord record = new EventRecord(layout, item, opertype, AnalyticsProxy.buildParams(context, callback));
+        EventRecord record = new EventRecord(layout, item, opertype, AnalyticsProxy.buildParams(context, extra));
         boolean isAgree=PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isAgree",false);
         // Events are held back until the user has agreed, then sent by flushPendingEvents
         if (!isAgree) {

@@ -84,33 +84,33 @@ public class WordConfig {
         return switchOn && SessionState.getDayWordTotal() < sizeThreshold;
     }
 
-    public void update(Context context, JSONObject loggerJSON) {
+    public void update(Context context, JSONObject wordJSON) {
         SharedPreferences.Editor meta = context.getSharedPreferences("META_INFO", 0).edit();
         try {
-            switchOn = loggerJSON.getInt("switch") == 1;
+            switchOn = wordJSON.getInt("switch") == 1;
             meta.putBoolean("word_switch", switchOn);
             if (!switchOn) {
                 meta.apply();
                 return;
             }
 
-            interval = loggerJSON.getInt("interval") * 1000;
+            interval = wordJSON.getInt("interval") * 1000;
             meta.putInt("word_interval", interval);
 
-            lines = loggerJSON.getInt("lines");
+            lines = wordJSON.getInt("lines");
             meta.putInt("word_lines", lines);
 
-            memLines = loggerJSON.getInt("mem_lines");
+            memLines = wordJSON.getInt("mem_lines");
             meta.putInt("word_mem_lines", memLines);
 
-            env = loggerJSON.getJSONObject("env");
+            env = wordJSON.getJSONObject("env");
             meta.putInt("word_env_net",env.getInt("net"));
 
-            sizeThreshold = loggerJSON.getInt("size_threshold");
+            sizeThreshold = wordJSON.getInt("size_threshold");
             meta.putInt("word_size_threshold", sizeThreshold);
 
             String strContent = "";
-            JSONArray array = loggerJSON.getJSONArray("content");
+            JSONArray array = wordJSON.getJSONArray("content");
             contents = new HashSet<String>();
             if (null == array) array = new JSONArray();
             for (int idx = 0, len = array.length(); idx < len; idx++) {
