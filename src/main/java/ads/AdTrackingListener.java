@@ -15,34 +15,34 @@ public class AdTrackingListener extends AdListener {
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_click", null);
+        EventLogger.recordEventWithParams(App.getAppContext(), this.placementId, "ad_click", null);
     }
 
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_closed", null);
+        EventLogger.recordEventWithParams(App.getAppContext(), this.placementId, "ad_closed", null);
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_failed", null);
+        EventLogger.recordEventWithParams(App.getAppContext(), this.placementId, "ad_failed", null);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_show", null);
+        EventLogger.recordEventWithParams(App.getAppContext(), this.placementId, "ad_show", null);
     }
 
     @Override
     public void onAdLoaded() {
-        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_success", null);
+        EventLogger.recordEventWithParams(App.getAppContext(), this.placementId, "ad_success", null);
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        EventLogger.recordEventWithCallback(App.getAppContext(), this.placementId, "ad_show", null);
+        EventLogger.recordEventWithParams(App.getAppContext(), this.placementId, "ad_show", null);
     }
 }

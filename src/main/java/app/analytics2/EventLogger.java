@@ -31,7 +31,7 @@ public class EventLogger {
         recordEventInternal(context, layout, item, "item", null);
     }
 
-    public static void recordEventWithCallback(Context context, String layout, String item
+    public static void recordEventWithParams(Context context, String layout, String item
             , AnalyticsManager.EventParams extra) {
         recordEventInternal(context, layout, item, "item", extra);
     }

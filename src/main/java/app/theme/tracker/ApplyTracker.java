@@ -55,7 +55,7 @@ public class ApplyTracker {
         params.put("source", pendingSource);
         params.put("duration", String.valueOf(duration));
         params.put("k", k);
-        EventLogger.recordEventWithCallback(App.getAppContext(), "apply", "update_success", params);
+        EventLogger.recordEventWithParams(App.getAppContext(), "apply", "update_success", params);
 
         pendingSource = null;
         pendingTarget = null;
