@@ -196,8 +196,7 @@ public class EventConfig {
                     oid_in_string = in;
                     first = true;
                 } else {
-                    String last = oid_in_string;
-                    oid_in_string = last + "," + in;
+                    oid_in_string = oid_in_string + "," + in;
                 }
             }
             editor.putString("event_oid_in", oid_in_string);
@@ -225,8 +224,7 @@ public class EventConfig {
                     oid_out_string = out;
                     first = true;
                 } else {
-                    String last = oid_out_string;
-                    oid_out_string = last + "," + out;
+                    oid_out_string = oid_out_string + "," + out;
                 }
             }
             editor.putString("event_oid_out", oid_out_string);

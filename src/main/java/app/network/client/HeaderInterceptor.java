@@ -31,9 +31,8 @@ public class HeaderInterceptor implements Interceptor {
         if (!TextUtils.isEmpty(userAgent)) {
             builder.header("User-Agent", userAgent);
         }
-        Response response = chain.proceed(builder
+        return chain.proceed(builder
                 .url(urlBuilder.build())
                 .build());
-        return response;
     }
 }
