@@ -21,9 +21,9 @@ public class FeatureDefaultComponent {
     String lang = null; //包含
     String osVersion = null; //范围
     String vendor = null;
-    String userId = null;  //用于计算Mod
-    String userType = null;
-    String requiredUserType = null;
+    String deviceId = null;  //用于计算Mod
+    String versionName = null;
+    String installVersion = null;
     long divisor = -1;
     long mod = -1;
     long expiration = -1;
@@ -64,11 +64,11 @@ public class FeatureDefaultComponent {
             return false;
         }
 
-        if(userId == null || userId.length() < 16){
+        if(deviceId == null || deviceId.length() < 16){
             return false;
         }
 
-        long user_code = parseHex(userId.substring(8,16));
+        long user_code = parseHex(deviceId.substring(8,16));
         if(user_code < 0){
             return false;
         }
@@ -144,10 +144,10 @@ public class FeatureDefaultComponent {
 
     private boolean isUserMatch(){
         if(newUserOnly){
-            if(userType == null || requiredUserType == null){
+            if(versionName == null || installVersion == null){
                 return false;
             }
-            if(userType.equals(requiredUserType)){
+            if(versionName.equals(installVersion)){
                 return true;
             }
             return false;
@@ -168,14 +168,14 @@ public class FeatureDefaultComponent {
         return vendors.contains(this.vendor);
     }
 
-    public void setRuntimeInfo(String userId, String nation, String lang, String osVersion, String vendor, String userType, String requiredUserType){
-        this.userId = userId;
+    public void setRuntimeInfo(String deviceId, String nation, String lang, String osVersion, String vendor, String versionName, String installVersion){
+        this.deviceId = deviceId;
         this.nation = nation == null ? null : nation.toLowerCase();
         this.lang = lang == null ? null : lang.toLowerCase();
         this.osVersion = osVersion == null ? null:osVersion.toLowerCase();
         this.vendor = vendor == null ? null:vendor.toLowerCase();
-        this.userType = userType == null ? null:userType.toLowerCase();
-        this.requiredUserType = requiredUserType;
+        this.versionName = versionName == null ? null:versionName.toLowerCase();
+        this.installVersion = installVersion;
     }
 
     public void setProperty(String name, Object value){
