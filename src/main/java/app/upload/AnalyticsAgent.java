@@ -54,7 +54,7 @@ public class AnalyticsAgent {
     // an event: saved as an operate record, sent at once when real-time
     public void logOperate(String layout, String item, String opertype, Bundle extra) {
         Context context = SessionState.getContext();
-        String data = PayloadBuilder.buildPrivacyPayload(context, SessionState.sessionId, layout, item, opertype, extra);
+        String data = PayloadBuilder.buildOperatePayload(context, SessionState.sessionId, layout, item, opertype, extra);
         if (SdkConstants.debug) {
             PayloadSender.postPayloadInBackground("operate", data, null);
         } else if (extra != null && "1".equals(extra.getString("realtime_event"))) {

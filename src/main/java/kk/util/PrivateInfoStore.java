@@ -160,7 +160,7 @@ public class PrivateInfoStore {
         if (!ReportHelper.shouldSample(sessionId)) {
             return;
         }
-        data = PayloadBuilder.buildPrivacyPayload(context, sessionId, "private", "stat", "operate", bd);
+        data = PayloadBuilder.buildOperatePayload(context, sessionId, "private", "stat", "operate", bd);
         if (SdkConstants.debug) {
             PayloadSender.postPayloadInBackground("operate", data, null);
 

@@ -14,7 +14,7 @@ public class PayloadBuilder {
     /**
      * An operate record. Events carry the session id; the private stats carry an id not tied to the device.
      */
-    public static String buildPrivacyPayload(Context context, String sessionId, String layout, String item,
+    public static String buildOperatePayload(Context context, String sessionId, String layout, String item,
                                              String opertype, Bundle extra) {
         try {
             JSONObject record = new JSONObject();
