@@ -13,14 +13,14 @@ public final class ErrorLogger {
 
     private static List<ErrorListener> listeners = new ArrayList<ErrorListener>();
 
-    public static void report(String event, String message, Throwable t, boolean broadcast) {
+    public static void report(String tag, String message, Throwable t, boolean broadcast) {
         if (broadcast) {
             for (ErrorListener listener : listeners) {
                 listener.onError(t);
             }
         }
-        if (isLoggable(event)) {
-            Log.e(event, message, t);
+        if (isLoggable(tag)) {
+            Log.e(tag, message, t);
         }
     }
 
@@ -28,7 +28,7 @@ public final class ErrorLogger {
         report("Error", "Error!", t, true);
     }
 
-    public static boolean isLoggable(String event) {
-        return Log.isLoggable(event, Log.ERROR);
+    public static boolean isLoggable(String tag) {
+        return Log.isLoggable(tag, Log.ERROR);
     }
 }
