@@ -2,7 +2,7 @@ package app.base;
 
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
-import android.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public abstract class BaseViewBindingActivity<Binding extends ViewBinding> extends AppCompatActivity {
 
