@@ -146,15 +146,15 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
             DetailActivity.Companion.launch(this, 1);
             break;
          case R.id.unlockTGLayout:
-            RewardAdManager rewardAd1 = RewardAdManager.instance;
-            Context context1 = this.requireContext();
-            if (rewardAd1.isAdLoaded(context1)) {
+            RewardAdManager tgRewardAd = RewardAdManager.instance;
+            Context tgContext = this.requireContext();
+            if (tgRewardAd.isAdLoaded(tgContext)) {
                tgUnlockPending = true;
-               FragmentActivity activity1 = this.requireActivity();
-               rewardAd1.showAd(activity1);
+               FragmentActivity tgActivity = this.requireActivity();
+               tgRewardAd.showAd(tgActivity);
             } else {
-               Context context2 = this.requireContext();
-               rewardAd1.loadAd(context2);
+               Context tgRetryContext = this.requireContext();
+               tgRewardAd.loadAd(tgRetryContext);
                this.refreshTelegramUnlock();
             }
             break;
