@@ -45,7 +45,7 @@ public class AdManager {
     private final List<String> loadingUnitIds = new ArrayList<>();
 
     public interface AdCallback {
-        void onAdFailedToLoad2(String errorCode);
+        void onAdFailedToLoad(String errorCode);
 
         void onAdClosed();
 
@@ -55,7 +55,7 @@ public class AdManager {
     public static class EmptyAdListener implements AdCallback {
 
         @Override
-        public void onAdFailedToLoad2(String errorCode) {
+        public void onAdFailedToLoad(String errorCode) {
 
         }
 
@@ -81,7 +81,7 @@ public class AdManager {
     public void loadInterstitialAd(Context context, String adFrom, String unitId, AdCallback callback) {
         if (TextUtils.isEmpty(unitId) || context == null || !FlagConstants.ENABLED_FLAG) {
             if (callback != null) {
-                callback.onAdFailedToLoad2("context or unitId is null");
+                callback.onAdFailedToLoad("context or unitId is null");
             }
             return;
         }
@@ -115,7 +115,7 @@ public class AdManager {
                 super.onAdFailedToLoad(errorCode);
                 loadingUnitIds.remove(unitId);
                 if (callback != null) {
-                    callback.onAdFailedToLoad2("errorCode: " + errorCode);
+                    callback.onAdFailedToLoad("errorCode: " + errorCode);
                 }
             }
 
@@ -146,7 +146,7 @@ public class AdManager {
     public void loadNativeAd(Context context, String adFrom, String unitId, AdCallback callback) {
         if (context == null || TextUtils.isEmpty(unitId) || !FlagConstants.ENABLED_FLAG) {
             if (callback != null) {
-                callback.onAdFailedToLoad2("context is null or unitId is't exist");
+                callback.onAdFailedToLoad("context is null or unitId is't exist");
             }
             return;
         }
@@ -163,8 +163,8 @@ public class AdManager {
         }
         AdLoader.Builder builder = new AdLoader.Builder(context.getApplicationContext(), unitId)
                 .forUnifiedNativeAd(
-                        unAd -> {
-                            onNativeAdLoaded(unitId, callback, adFrom, unAd);
+                        nativeAd -> {
+                            onNativeAdLoaded(unitId, callback, adFrom, nativeAd);
                         });
         builder.withAdListener(new AdTrackingListener(adFrom) {
             @Override
@@ -172,7 +172,7 @@ public class AdManager {
                 super.onAdFailedToLoad(errorCode);
                 loadingUnitIds.remove(unitId);
                 if (callback != null) {
-                    callback.onAdFailedToLoad2("admob has Failed, errorCode: " + errorCode);
+                    callback.onAdFailedToLoad("admob has Failed, errorCode: " + errorCode);
                 }
             }
         });
@@ -181,14 +181,14 @@ public class AdManager {
                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                 .build();
         builder.withNativeAdOptions(nativeAdOptions).build();
-        AdRequest.Builder builder2 = new AdRequest.Builder();
-        addTestDevices(builder2);
-        builder.build().loadAd(builder2.build());
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        addTestDevices(requestBuilder);
+        builder.build().loadAd(requestBuilder.build());
     }
 
-    private void onNativeAdLoaded(String unitId, AdCallback callback, String adFrom, UnifiedNativeAd unAd) {
+    private void onNativeAdLoaded(String unitId, AdCallback callback, String adFrom, UnifiedNativeAd nativeAd) {
         loadingUnitIds.remove(unitId);
-        nativeAds.put(unitId, unAd);
+        nativeAds.put(unitId, nativeAd);
         if (callback != null) {
             callback.onAdLoaded();
         }

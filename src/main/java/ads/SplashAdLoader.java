@@ -26,7 +26,7 @@ public class SplashAdLoader {
         ++this.pendingCount;
         AdManager.getInstance().loadInterstitialAd(App.getAppContext(), "splash", id, new AdManager.EmptyAdListener() {
             @Override
-            public void onAdFailedToLoad2(String error) {
+            public void onAdFailedToLoad(String error) {
                 SplashAdLoader.this.pendingCount--;
                 SplashAdLoader.this.failedAds.put(index, id);
                 SplashAdLoader.this.notifyIfLoaded();
@@ -137,7 +137,7 @@ public class SplashAdLoader {
         }
 
         if (this.pendingCount == 0 && this.listener != null) {
-            this.listener.onAdFailedToLoad2("");
+            this.listener.onAdFailedToLoad("");
         }
 
     }
