@@ -7,9 +7,7 @@ import app.ui.styles.FlagConstants;
 import app.core.ui.binding.NativeAdBinding;
 
 import android.content.Context;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -243,9 +241,9 @@ public class AdManager {
             UnifiedNativeAdView adContainer = adView.findViewById(R.id.container);
             MediaView mediaView = adView.findViewById(R.id.media_view);
             AppCompatImageView ad_icon = adView.findViewById(R.id.ad_icon);
-            TextView headline = (AppCompatTextView) adView.findViewById(R.id.ad_title);
-            TextView body = (AppCompatTextView) adView.findViewById(R.id.ad_desc);
-            Button call = (AppCompatButton) adView.findViewById(R.id.ad_button);
+            TextView headline = adView.findViewById(R.id.ad_title);
+            TextView body = adView.findViewById(R.id.ad_desc);
+            Button call = adView.findViewById(R.id.ad_button);
             if (headline != null) {
                 headline.setText(nativeAd.getHeadline());
                 adContainer.setHeadlineView(headline);

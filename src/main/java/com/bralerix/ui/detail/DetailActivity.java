@@ -58,7 +58,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
             imageView = null;
         }
         else {
-            imageView = (ImageView) childAt.findViewById(R.id.previewIV);
+            imageView = childAt.findViewById(R.id.previewIV);
         }
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
