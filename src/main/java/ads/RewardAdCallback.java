@@ -11,10 +11,10 @@ public interface RewardAdCallback {
 
     // No-op default implementations of the callback methods.
     public static final class CallbackDefaults {
-        public static void onRewardedVideoAdLoaded2(RewardAdCallback callback) {
+        public static void onRewardedVideoAdLoaded(RewardAdCallback callback) {
         }
 
-        public static void onRewardedVideoAdClosed2(RewardAdCallback callback) {
+        public static void onRewardedVideoAdClosed(RewardAdCallback callback) {
         }
 
         public static void onRewardedVideoAdFailedToLoad(RewardAdCallback callback) {

@@ -307,12 +307,12 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
 
     @Override
     public void onRewardedVideoAdClosed() {
-        RewardAdCallback.CallbackDefaults.onRewardedVideoAdClosed2(this);
+        RewardAdCallback.CallbackDefaults.onRewardedVideoAdClosed(this);
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded2(this);
+        RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded(this);
         if (isFinishing()) {
             return;
         }

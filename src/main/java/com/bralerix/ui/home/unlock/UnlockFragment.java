@@ -189,7 +189,7 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
 
    @Override
    public void onRewardedVideoAdLoaded() {
-      RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded2(this);
+      RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded(this);
       if (!this.isAdded()) {
          return;
       } else {
