@@ -33,7 +33,6 @@ public final class RewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        RewardAdManager manager = RewardAdManager.instance;
         RewardAdManager.setLoading(false);
         WeakReference it = RewardAdManager.getCallback();
         RewardAdCallback callback;
@@ -49,7 +48,6 @@ public final class RewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        RewardAdManager manager = RewardAdManager.instance;
         RewardAdManager.setLoading(false);
         WeakReference it = RewardAdManager.getCallback();
         RewardAdCallback callback;
