@@ -11,10 +11,10 @@ public final class RewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewarded(RewardItem item) {
-        WeakReference it = RewardAdManager.getCallback();
+        WeakReference callbackRef = RewardAdManager.getCallback();
         RewardAdCallback callback;
 
-        if (it != null && (callback = (RewardAdCallback) it.get()) != null) {
+        if (callbackRef != null && (callback = (RewardAdCallback) callbackRef.get()) != null) {
             callback.onRewarded();
         }
 
@@ -22,10 +22,10 @@ public final class RewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdClosed() {
-        WeakReference it = RewardAdManager.getCallback();
+        WeakReference callbackRef = RewardAdManager.getCallback();
         RewardAdCallback callback;
 
-        if (it != null && (callback = (RewardAdCallback) it.get()) != null) {
+        if (callbackRef != null && (callback = (RewardAdCallback) callbackRef.get()) != null) {
             callback.onRewardedVideoAdClosed();
         }
 
@@ -34,9 +34,9 @@ public final class RewardedListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         RewardAdManager.setLoading(false);
-        WeakReference it = RewardAdManager.getCallback();
+        WeakReference callbackRef = RewardAdManager.getCallback();
         RewardAdCallback callback;
-        if (it != null && (callback = (RewardAdCallback) it.get()) != null) {
+        if (callbackRef != null && (callback = (RewardAdCallback) callbackRef.get()) != null) {
             callback.onRewardedVideoAdFailedToLoad();
         }
 
@@ -49,9 +49,9 @@ public final class RewardedListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         RewardAdManager.setLoading(false);
-        WeakReference it = RewardAdManager.getCallback();
+        WeakReference callbackRef = RewardAdManager.getCallback();
         RewardAdCallback callback;
-        if (it != null && (callback = (RewardAdCallback) it.get()) != null) {
+        if (callbackRef != null && (callback = (RewardAdCallback) callbackRef.get()) != null) {
             callback.onRewardedVideoAdLoaded();
         }
 

@@ -126,8 +126,8 @@ public class SplashAdLoader {
             }
         }
 
-        for (int i1 = 0; i1 <= 4; i1++) {
-            if (this.loadedAds.get(i1) != null) {
+        for (int i = 0; i <= 4; i++) {
+            if (this.loadedAds.get(i) != null) {
                 if (this.listener != null) {
                     this.notified = true;
                     this.listener.onAdLoaded();
