@@ -231,7 +231,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 102 && resultCode == 2) {
+        if (requestCode == ThemeInstallHelper.REQUEST_CODE_CHECK_OUT && resultCode == 2) {
             new StyleHelper(getApplicationContext()).show(this, null);
         }
     }
