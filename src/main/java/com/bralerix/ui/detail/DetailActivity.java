@@ -40,8 +40,8 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
     private ThemeInstallHelper pendingInstall;
     private RippleHandAnimator rippleAnimator;
 
-    public static final void onPageChanged(DetailActivity activity, int i) {
-        activity.updateUnlockState(i);
+    public static final void onPageChanged(DetailActivity activity, int position) {
+        activity.updateUnlockState(position);
     }
 
     private final void scheduleAdjustUi(ViewPager viewPager) {
@@ -115,8 +115,8 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         viewPager.setAdapter(new PreviewPagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                DetailActivity.onPageChanged(DetailActivity.this, i);
+            public void onPageSelected(int position) {
+                DetailActivity.onPageChanged(DetailActivity.this, position);
             }
         });
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0) + 1073741823);
@@ -135,8 +135,8 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         companion.show(supportFragmentManager, themeName, keyboardName, description, R.drawable.keyboard_preview_screenshot, keyboardIconRes);
     }
 
-    private final void updateUnlockState(int i) {
-        if (UnlockStateKt.isWhatsAppPage(i)) {
+    private final void updateUnlockState(int position) {
+        if (UnlockStateKt.isWhatsAppPage(position)) {
             Context applicationContext = getApplicationContext();
             if (!UnlockStateKt.isWhatsAppUnlocked(applicationContext)) {
                 showUnlockButtons();
@@ -144,7 +144,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
             }
             showApplyButton();
         }
-        else if (UnlockStateKt.isTelegramPage(i)) {
+        else if (UnlockStateKt.isTelegramPage(position)) {
             Context applicationContext = getApplicationContext();
             if (!UnlockStateKt.isTelegramUnlocked(applicationContext)) {
                 showUnlockButtons();
@@ -211,13 +211,13 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         private Companion() {
         }
 
-        public static void launchDefault(Companion companion, Fragment fragment, int i, int defaultsMask, Object marker) {
-            companion.launch(fragment, (defaultsMask & 2) != 0 ? 2 : i);
+        public static void launchDefault(Companion companion, Fragment fragment, int position, int defaultsMask, Object marker) {
+            companion.launch(fragment, (defaultsMask & 2) != 0 ? 2 : position);
         }
 
-        public final void launch(Fragment fragment, int i) {
+        public final void launch(Fragment fragment, int position) {
             Intent intent = new Intent(fragment.getContext(), DetailActivity.class);
-            intent.putExtra("position", i);
+            intent.putExtra("position", position);
             fragment.startActivity(intent);
         }
     }

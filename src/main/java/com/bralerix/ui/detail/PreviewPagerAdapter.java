@@ -22,14 +22,14 @@ public final class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         PreviewItemBinding binding = PreviewItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        if (UnlockStateKt.isWhatsAppPage(i)) {
+        if (UnlockStateKt.isWhatsAppPage(position)) {
             binding.titleText.setText(R.string.whatsapp);
             binding.titleText.setBackgroundResource(R.drawable.bg_keyboard_more_tag_wa);
             binding.previewImage.setImageResource(R.drawable.keyboard_preview_screenshot_wa);
         }
-        else if (UnlockStateKt.isTelegramPage(i)) {
+        else if (UnlockStateKt.isTelegramPage(position)) {
             binding.titleText.setText(R.string.telegram);
             binding.titleText.setBackgroundResource(R.drawable.bg_keyboard_more_tag_tg);
             binding.previewImage.setImageResource(R.drawable.keyboard_preview_screenshot_tg);
@@ -45,7 +45,7 @@ public final class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         viewGroup.removeView((View) obj);
     }
 }
