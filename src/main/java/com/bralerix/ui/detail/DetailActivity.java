@@ -224,8 +224,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
 
     @Override
     protected DetailActivityBinding createBinding() {
-        DetailActivityBinding binding = DetailActivityBinding.inflate(getLayoutInflater());
-        return binding;
+        return DetailActivityBinding.inflate(getLayoutInflater());
     }
 
     @Override

@@ -4,7 +4,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.ikeyboard.theme.vintage.golden.butterfly.R;
 
@@ -40,8 +39,7 @@ public final class PreviewPagerAdapter extends PagerAdapter {
             binding.previewImage.setImageResource(R.drawable.keyboard_preview_screenshot);
         }
         viewGroup.addView(binding.getRoot(), new ViewGroup.LayoutParams(-1, -1));
-        LinearLayout root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     @Override

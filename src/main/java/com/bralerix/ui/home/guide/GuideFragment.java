@@ -7,7 +7,6 @@ import app.base.BaseNativeAdFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bralerix.plugin.view.RippleTextView;
@@ -62,8 +61,7 @@ public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
 
    @Override
    protected ViewGroup getAdContainer() {
-      FrameLayout adContainer = getBinding().adContainer;
-      return adContainer;
+      return getBinding().adContainer;
    }
 
    private static final void onApplyClick(GuideFragment this$0, View it) {
@@ -81,7 +79,6 @@ public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
 
    @Override
    protected GuideBinding createBinding(LayoutInflater inflater, ViewGroup container) {
-      GuideBinding binding = GuideBinding.inflate(inflater, container, false);
-      return binding;
+      return GuideBinding.inflate(inflater, container, false);
    }
 }

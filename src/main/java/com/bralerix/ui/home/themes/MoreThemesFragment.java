@@ -10,7 +10,6 @@ import app.theme.ui.dialog.install.ThemeInstaller;
 import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.ikeyboard.theme.vintage.golden.butterfly.R;
 import com.bralerix.data.model.StatefulTheme;
@@ -151,13 +150,11 @@ public final class MoreThemesFragment extends BaseNativeAdFragment<MoreThemesBin
 
    @Override
    protected ViewGroup getAdContainer() {
-      FrameLayout adContainer = this.getBinding().adContainer;
-      return adContainer;
+      return this.getBinding().adContainer;
    }
 
    @Override
    protected MoreThemesBinding createBinding(LayoutInflater inflater, ViewGroup container) {
-      MoreThemesBinding binding = MoreThemesBinding.inflate(inflater, container, false);
-      return binding;
+      return MoreThemesBinding.inflate(inflater, container, false);
    }
 }

@@ -16,8 +16,7 @@ public final class ThemeCardViewHolder extends ThemeItemViewHolder {
    public ThemeCardViewHolder(ItemThemeCardBinding binding, kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
       super(binding.getRoot(), itemClick);
       this.binding = binding;
-      ImageView preview = binding.previewIV;
-      this.previewView = preview;
+      this.previewView = binding.previewIV;
    }
 
    @Override

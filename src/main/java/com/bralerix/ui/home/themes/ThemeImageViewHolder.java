@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.common.widgets.RatioImageView;
 import com.bralerix.data.model.StatefulTheme;
 
 public final class ThemeImageViewHolder extends ThemeItemViewHolder {
@@ -15,8 +14,7 @@ public final class ThemeImageViewHolder extends ThemeItemViewHolder {
 
    public ThemeImageViewHolder(ItemThemeImageBinding binding, kotlin.jvm.functions.Function1<? super StatefulTheme, kotlin.Unit> itemClick) {
       super(binding.getRoot(), itemClick);
-      RatioImageView preview = binding.previewIV;
-      this.previewView = preview;
+      this.previewView = binding.previewIV;
    }
 
    @Override

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.ikeyboard.theme.vintage.golden.butterfly.R;
 import com.bralerix.ui.detail.DetailActivity;
@@ -113,14 +112,12 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
 
    @Override
    protected ViewGroup getAdContainer() {
-      FrameLayout adContainer = this.getBinding().adContainer;
-      return adContainer;
+      return this.getBinding().adContainer;
    }
 
    @Override
    protected UnlockBinding createBinding(LayoutInflater inflater, ViewGroup container) {
-      UnlockBinding binding = UnlockBinding.inflate(inflater, container, false);
-      return binding;
+      return UnlockBinding.inflate(inflater, container, false);
    }
 
    @Override
