@@ -64,10 +64,10 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeV
 
         public static final ThemeViewHolderFactory Companion = new ThemeViewHolderFactory();
 
-        private static final void onItemClick(final ThemeViewHolder this$0, View it) {
-            StatefulTheme theme = this$0.theme;
+        private static final void onItemClick(final ThemeViewHolder holder, View view) {
+            StatefulTheme theme = holder.theme;
             if (theme != null) {
-                this$0.itemClick.invoke(theme);
+                holder.itemClick.invoke(theme);
             }
         }
 

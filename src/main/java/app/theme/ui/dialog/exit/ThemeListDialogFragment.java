@@ -59,20 +59,20 @@ public final class ThemeListDialogFragment extends BaseViewBindingDialogFragment
                 });
     }
 
-    private static void onCancelClick(ThemeListDialogFragment this$0, View view) {
-        Activity activity = this$0.requireActivity();
+    private static void onCancelClick(ThemeListDialogFragment fragment, View view) {
+        Activity activity = fragment.requireActivity();
         activity.finish();
     }
 
-    private static void onCloseClick(ThemeListDialogFragment this$0, View view) {
-        this$0.dismissAllowingStateLoss();
+    private static void onCloseClick(ThemeListDialogFragment fragment, View view) {
+        fragment.dismissAllowingStateLoss();
     }
 
-    private static boolean onKeyBack(ThemeListDialogFragment this$0, DialogInterface dialogInterface, int keyCode,
+    private static boolean onKeyBack(ThemeListDialogFragment fragment, DialogInterface dialogInterface, int keyCode,
                                      KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK != keyCode) return false;
 
-        Activity activity = this$0.requireActivity();
+        Activity activity = fragment.requireActivity();
         activity.finish();
         return true;
     }

@@ -40,14 +40,14 @@ public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
       super.initView();
 
       getBinding().applyV.setOnClickListener(new View.OnClickListener() {
-         public final void onClick(View it) {
-            GuideFragment.onApplyClick(GuideFragment.this, it);
+         public final void onClick(View view) {
+            GuideFragment.onApplyClick(GuideFragment.this, view);
          }
       });
 
       getBinding().animationView.setOnClickListener(new View.OnClickListener() {
-         public final void onClick(View it) {
-            GuideFragment.onSkipClick(GuideFragment.this, it);
+         public final void onClick(View view) {
+            GuideFragment.onSkipClick(GuideFragment.this, view);
          }
       });
    }
@@ -64,12 +64,12 @@ public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
       return getBinding().adContainer;
    }
 
-   private static final void onApplyClick(GuideFragment this$0, View it) {
-      this$0.openDetail();
+   private static final void onApplyClick(GuideFragment fragment, View view) {
+      fragment.openDetail();
    }
 
-   private static final void onSkipClick(GuideFragment this$0, View it) {
-      this$0.openDetail();
+   private static final void onSkipClick(GuideFragment fragment, View view) {
+      fragment.openDetail();
    }
 
    private final void openDetail() {

@@ -19,16 +19,16 @@ public abstract class ThemeItemViewHolder extends RecyclerView.ViewHolder {
       super(itemView);
       this.itemClick = (kotlin.jvm.functions.Function1<StatefulTheme, kotlin.Unit>) itemClick;
       itemView.setOnClickListener(new View.OnClickListener() {
-         public final void onClick(View it) {
-            ThemeItemViewHolder.onItemClicked(ThemeItemViewHolder.this, it);
+         public final void onClick(View view) {
+            ThemeItemViewHolder.onItemClicked(ThemeItemViewHolder.this, view);
          }
       });
    }
 
-   private static final void onItemClicked(ThemeItemViewHolder this$0, View it) {
-      StatefulTheme theme = this$0.currentTheme;
+   private static final void onItemClicked(ThemeItemViewHolder holder, View view) {
+      StatefulTheme theme = holder.currentTheme;
       if (theme != null) {
-         this$0.itemClick.invoke(theme);
+         holder.itemClick.invoke(theme);
       }
 
    }
