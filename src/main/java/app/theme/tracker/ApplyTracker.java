@@ -24,7 +24,7 @@ public class ApplyTracker {
     private static String pendingTarget;
     private static long startTime;
 
-    private static String classifySource(String targetPackageName) {
+    private static String classifyTarget(String targetPackageName) {
         if (PackageNames.PACKAGE_NAME_1.equals(targetPackageName)) {
             return "main";
         }
@@ -49,7 +49,7 @@ public class ApplyTracker {
         }
 
         long duration = (SystemClock.elapsedRealtime() - startTime) / 1000;
-        String k = classifySource(targetPackageName);
+        String k = classifyTarget(targetPackageName);
 
         AnalyticsManager.EventParams params = new AnalyticsManager.EventParams();
         params.put("source", pendingSource);

@@ -19,7 +19,7 @@ import app.util2.PackageUtils;
  * Applies the theme to the keyboard found by {@link KeyboardMatchManager}.
  *
  * <p>{@link #install()} acts on the match state; when it sent the user to another app
- * ({@link #isLoggedIn()}), {@link #update()} and {@link #openCheckOut()} wait for the user to come back.
+ * ({@link #isSentAway()}), {@link #update()} and {@link #openCheckOut()} wait for the user to come back.
  */
 public class ThemeInstallHelper {
 
@@ -62,7 +62,7 @@ public class ThemeInstallHelper {
         sentAway = state.getState() == 2 || state.getState() == 3;
     }
 
-    public boolean isLoggedIn() {
+    public boolean isSentAway() {
         return sentAway;
     }
 
@@ -82,13 +82,13 @@ public class ThemeInstallHelper {
         intent.setFlags(0);
         intent.putExtra("fromtheme", true);
         intent.putExtra("themepackname", activity.getPackageName());
-        String en = "Theme";
+        String themeName = "Theme";
         try {
-            en = activity.getString(ThemeNameRes.themeNameResId);
+            themeName = activity.getString(ThemeNameRes.themeNameResId);
         } catch (Exception e) {
-            en = "Theme";
+            themeName = "Theme";
         }
-        intent.putExtra("themename", en);
+        intent.putExtra("themename", themeName);
         intent.putExtra("wa_specific_theme", forWhatsApp);
         intent.putExtra("tg_specific_theme", forTelegram);
         activity.startActivityForResult(intent, REQUEST_CODE_CHECK_OUT);

@@ -9,7 +9,7 @@ public class ThemeNameResolver {
     /**
      * the package of the keyboard this theme goes with
      */
-    public static String getThemeName(Context context) {
+    public static String getKeyboardPackageName(Context context) {
         return KeyboardMatchManager.getInstance().getState(context).getPackageName();
     }
 }

@@ -77,7 +77,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         PreferenceUtils.putBoolean(App.getAppContext(), "apply_kb", true);
         ThemeInstallHelper themeInstallHelper = new ThemeInstallHelper(this, forWhatsApp, forTelegram);
         themeInstallHelper.install();
-        if (!themeInstallHelper.isLoggedIn()) {
+        if (!themeInstallHelper.isSentAway()) {
             themeInstallHelper.update();
             themeInstallHelper.openCheckOut();
         }
@@ -124,15 +124,15 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
     }
 
     private final void showInstallDialog() {
-        String themeName = ThemeNameResolver.getThemeName(getApplicationContext());
+        String keyboardPackage = ThemeNameResolver.getKeyboardPackageName(getApplicationContext());
         String emojiKeyboardPackage = PackageNames.PACKAGE_NAME_4;
-        int keyboardNameRes = TextUtils.equals(emojiKeyboardPackage, themeName) ? R.string.emoji_keyboard : R.string.kika_keyboard;
-        int keyboardIconRes = TextUtils.equals(emojiKeyboardPackage, themeName) ? R.drawable.ic_emoji_pro : R.drawable.ic_kika_keyboard;
+        int keyboardNameRes = TextUtils.equals(emojiKeyboardPackage, keyboardPackage) ? R.string.emoji_keyboard : R.string.kika_keyboard;
+        int keyboardIconRes = TextUtils.equals(emojiKeyboardPackage, keyboardPackage) ? R.drawable.ic_emoji_pro : R.drawable.ic_kika_keyboard;
         InstallDialogFragment.Companion companion = InstallDialogFragment.Companion;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         String keyboardName = getString(keyboardNameRes);
         String description = getString(R.string.install_keyboard_desc);
-        companion.show(supportFragmentManager, themeName, keyboardName, description, R.drawable.keyboard_preview_screenshot, keyboardIconRes);
+        companion.show(supportFragmentManager, keyboardPackage, keyboardName, description, R.drawable.keyboard_preview_screenshot, keyboardIconRes);
     }
 
     private final void updateUnlockState(int position) {

@@ -59,7 +59,7 @@ public final class ThemeListDialogFragment extends BaseViewBindingDialogFragment
                 });
     }
 
-    private static void onCancelClick(ThemeListDialogFragment fragment, View view) {
+    private static void onExitClick(ThemeListDialogFragment fragment, View view) {
         Activity activity = fragment.requireActivity();
         activity.finish();
     }
@@ -123,7 +123,7 @@ public final class ThemeListDialogFragment extends BaseViewBindingDialogFragment
 
     @Override
     protected void initView() {
-        getBinding().okText.setOnClickListener(view -> onCancelClick(this, view));
+        getBinding().okText.setOnClickListener(view -> onExitClick(this, view));
         getBinding().noText.setOnClickListener(view -> onCloseClick(ThemeListDialogFragment.this, view));
     }
 
