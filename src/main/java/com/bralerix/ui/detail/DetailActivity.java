@@ -300,7 +300,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
             rippleHandAnimator.start();
         }
         Context applicationContext = getApplicationContext();
-        UnlockStateKt.ensureUnlocked(applicationContext);
+        UnlockStateKt.preloadRewardAdIfLocked(applicationContext);
         updateUnlockState(getBinding().viewPager.getCurrentItem());
     }
 

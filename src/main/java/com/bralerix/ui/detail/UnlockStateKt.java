@@ -32,7 +32,7 @@ public final class UnlockStateKt {
     }
 
     // Preloads the reward ad while a page is still locked and no ad is ready yet
-    public static final void ensureUnlocked(Context context) {
+    public static final void preloadRewardAdIfLocked(Context context) {
         RewardAdManager rewardAdManager = RewardAdManager.instance;
         if (rewardAdManager.isAdLoaded(context)) {
             return;

@@ -15,7 +15,7 @@ import com.bralerix.ui.guide.ripple.RippleHandAnimator
 import app.base.BaseViewBindingActivity
 import app.theme.ui.dialog.exit.ThemeListDialogFragment
 import com.bralerix.plugin.manager.DownloadLoader
-import com.bralerix.ui.detail.UnlockStateKt.ensureUnlocked
+import com.bralerix.ui.detail.UnlockStateKt.preloadRewardAdIfLocked
 import com.bralerix.ui.home.HomeActivity
 
 import com.bumptech.glide.Glide
@@ -127,7 +127,7 @@ class GuideActivity : BaseViewBindingActivity<GuideActivityBinding>() {
         super.onResume()
         binding.viewPager.resume()
         handAnimator?.start()
-        ensureUnlocked(applicationContext)
+        preloadRewardAdIfLocked(applicationContext)
     }
 
     override fun onPause() {

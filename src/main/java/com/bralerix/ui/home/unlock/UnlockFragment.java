@@ -180,7 +180,7 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
       super.onResume();
       RewardAdManager.instance.setCallback(this);
       Context context = this.requireContext();
-      UnlockStateKt.ensureUnlocked(context);
+      UnlockStateKt.preloadRewardAdIfLocked(context);
       this.refreshUnlockState();
    }
 
