@@ -7,9 +7,7 @@ import app.ui.styles.FlagConstants;
 import app.core.ui.binding.NativeAdBinding;
 
 import android.content.Context;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +43,7 @@ public class AdManager {
     private final List<String> loadingUnitIds = new ArrayList<>();
 
     public interface AdCallback {
-        void onAdFailedToLoad2(String errorCode);
+        void onAdFailedToLoad(String errorCode);
 
         void onAdClosed();
 
@@ -55,7 +53,7 @@ public class AdManager {
     public static class EmptyAdListener implements AdCallback {
 
         @Override
-        public void onAdFailedToLoad2(String errorCode) {
+        public void onAdFailedToLoad(String errorCode) {
 
         }
 
@@ -81,7 +79,7 @@ public class AdManager {
     public void loadInterstitialAd(Context context, String adFrom, String unitId, AdCallback callback) {
         if (TextUtils.isEmpty(unitId) || context == null || !FlagConstants.ENABLED_FLAG) {
             if (callback != null) {
-                callback.onAdFailedToLoad2("context or unitId is null");
+                callback.onAdFailedToLoad("context or unitId is null");
             }
             return;
         }
@@ -115,7 +113,7 @@ public class AdManager {
                 super.onAdFailedToLoad(errorCode);
                 loadingUnitIds.remove(unitId);
                 if (callback != null) {
-                    callback.onAdFailedToLoad2("errorCode: " + errorCode);
+                    callback.onAdFailedToLoad("errorCode: " + errorCode);
                 }
             }
 
@@ -146,7 +144,7 @@ public class AdManager {
     public void loadNativeAd(Context context, String adFrom, String unitId, AdCallback callback) {
         if (context == null || TextUtils.isEmpty(unitId) || !FlagConstants.ENABLED_FLAG) {
             if (callback != null) {
-                callback.onAdFailedToLoad2("context is null or unitId is't exist");
+                callback.onAdFailedToLoad("context is null or unitId is't exist");
             }
             return;
         }
@@ -163,8 +161,8 @@ public class AdManager {
         }
         AdLoader.Builder builder = new AdLoader.Builder(context.getApplicationContext(), unitId)
                 .forUnifiedNativeAd(
-                        unAd -> {
-                            onNativeAdLoaded(unitId, callback, adFrom, unAd);
+                        nativeAd -> {
+                            onNativeAdLoaded(unitId, callback, adFrom, nativeAd);
                         });
         builder.withAdListener(new AdTrackingListener(adFrom) {
             @Override
@@ -172,7 +170,7 @@ public class AdManager {
                 super.onAdFailedToLoad(errorCode);
                 loadingUnitIds.remove(unitId);
                 if (callback != null) {
-                    callback.onAdFailedToLoad2("admob has Failed, errorCode: " + errorCode);
+                    callback.onAdFailedToLoad("admob has Failed, errorCode: " + errorCode);
                 }
             }
         });
@@ -181,14 +179,14 @@ public class AdManager {
                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                 .build();
         builder.withNativeAdOptions(nativeAdOptions).build();
-        AdRequest.Builder builder2 = new AdRequest.Builder();
-        addTestDevices(builder2);
-        builder.build().loadAd(builder2.build());
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        addTestDevices(requestBuilder);
+        builder.build().loadAd(requestBuilder.build());
     }
 
-    private void onNativeAdLoaded(String unitId, AdCallback callback, String adFrom, UnifiedNativeAd unAd) {
+    private void onNativeAdLoaded(String unitId, AdCallback callback, String adFrom, UnifiedNativeAd nativeAd) {
         loadingUnitIds.remove(unitId);
-        nativeAds.put(unitId, unAd);
+        nativeAds.put(unitId, nativeAd);
         if (callback != null) {
             callback.onAdLoaded();
         }
@@ -243,9 +241,9 @@ public class AdManager {
             UnifiedNativeAdView adContainer = adView.findViewById(R.id.container);
             MediaView mediaView = adView.findViewById(R.id.media_view);
             AppCompatImageView ad_icon = adView.findViewById(R.id.ad_icon);
-            TextView headline = (AppCompatTextView) adView.findViewById(R.id.ad_title);
-            TextView body = (AppCompatTextView) adView.findViewById(R.id.ad_desc);
-            Button call = (AppCompatButton) adView.findViewById(R.id.ad_button);
+            TextView headline = adView.findViewById(R.id.ad_title);
+            TextView body = adView.findViewById(R.id.ad_desc);
+            Button call = adView.findViewById(R.id.ad_button);
             if (headline != null) {
                 headline.setText(nativeAd.getHeadline());
                 adContainer.setHeadlineView(headline);

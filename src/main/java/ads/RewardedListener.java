@@ -11,10 +11,10 @@ public final class RewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewarded(RewardItem item) {
-        WeakReference it = RewardAdManager.getCallback();
+        WeakReference callbackRef = RewardAdManager.getCallback();
         RewardAdCallback callback;
 
-        if (it != null && (callback = (RewardAdCallback) it.get()) != null) {
+        if (callbackRef != null && (callback = (RewardAdCallback) callbackRef.get()) != null) {
             callback.onRewarded();
         }
 
@@ -22,10 +22,10 @@ public final class RewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdClosed() {
-        WeakReference it = RewardAdManager.getCallback();
+        WeakReference callbackRef = RewardAdManager.getCallback();
         RewardAdCallback callback;
 
-        if (it != null && (callback = (RewardAdCallback) it.get()) != null) {
+        if (callbackRef != null && (callback = (RewardAdCallback) callbackRef.get()) != null) {
             callback.onRewardedVideoAdClosed();
         }
 
@@ -33,11 +33,10 @@ public final class RewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        RewardAdManager manager = RewardAdManager.instance;
         RewardAdManager.setLoading(false);
-        WeakReference it = RewardAdManager.getCallback();
+        WeakReference callbackRef = RewardAdManager.getCallback();
         RewardAdCallback callback;
-        if (it != null && (callback = (RewardAdCallback) it.get()) != null) {
+        if (callbackRef != null && (callback = (RewardAdCallback) callbackRef.get()) != null) {
             callback.onRewardedVideoAdFailedToLoad();
         }
 
@@ -49,11 +48,10 @@ public final class RewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        RewardAdManager manager = RewardAdManager.instance;
         RewardAdManager.setLoading(false);
-        WeakReference it = RewardAdManager.getCallback();
+        WeakReference callbackRef = RewardAdManager.getCallback();
         RewardAdCallback callback;
-        if (it != null && (callback = (RewardAdCallback) it.get()) != null) {
+        if (callbackRef != null && (callback = (RewardAdCallback) callbackRef.get()) != null) {
             callback.onRewardedVideoAdLoaded();
         }
 

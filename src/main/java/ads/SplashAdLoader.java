@@ -26,7 +26,7 @@ public class SplashAdLoader {
         ++this.pendingCount;
         AdManager.getInstance().loadInterstitialAd(App.getAppContext(), "splash", id, new AdManager.EmptyAdListener() {
             @Override
-            public void onAdFailedToLoad2(String error) {
+            public void onAdFailedToLoad(String error) {
                 SplashAdLoader.this.pendingCount--;
                 SplashAdLoader.this.failedAds.put(index, id);
                 SplashAdLoader.this.notifyIfLoaded();
@@ -126,8 +126,8 @@ public class SplashAdLoader {
             }
         }
 
-        for (int i1 = 0; i1 <= 4; i1++) {
-            if (this.loadedAds.get(i1) != null) {
+        for (int i = 0; i <= 4; i++) {
+            if (this.loadedAds.get(i) != null) {
                 if (this.listener != null) {
                     this.notified = true;
                     this.listener.onAdLoaded();
@@ -137,7 +137,7 @@ public class SplashAdLoader {
         }
 
         if (this.pendingCount == 0 && this.listener != null) {
-            this.listener.onAdFailedToLoad2("");
+            this.listener.onAdFailedToLoad("");
         }
 
     }

@@ -40,8 +40,8 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
     private ThemeInstallHelper pendingInstall;
     private RippleHandAnimator rippleAnimator;
 
-    public static final void onPageChanged(DetailActivity activity, int i) {
-        activity.updateUnlockState(i);
+    public static final void onPageChanged(DetailActivity activity, int position) {
+        activity.updateUnlockState(position);
     }
 
     private final void scheduleAdjustUi(ViewPager viewPager) {
@@ -58,7 +58,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
             imageView = null;
         }
         else {
-            imageView = (ImageView) childAt.findViewById(R.id.previewIV);
+            imageView = childAt.findViewById(R.id.previewIV);
         }
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
@@ -77,7 +77,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         PreferenceUtils.putBoolean(App.getAppContext(), "apply_kb", true);
         ThemeInstallHelper themeInstallHelper = new ThemeInstallHelper(this, forWhatsApp, forTelegram);
         themeInstallHelper.install();
-        if (!themeInstallHelper.isLoggedIn()) {
+        if (!themeInstallHelper.isSentAway()) {
             themeInstallHelper.update();
             themeInstallHelper.openCheckOut();
         }
@@ -115,8 +115,8 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         viewPager.setAdapter(new PreviewPagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                DetailActivity.onPageChanged(DetailActivity.this, i);
+            public void onPageSelected(int position) {
+                DetailActivity.onPageChanged(DetailActivity.this, position);
             }
         });
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0) + 1073741823);
@@ -124,19 +124,19 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
     }
 
     private final void showInstallDialog() {
-        String themeName = ThemeNameResolver.getThemeName(getApplicationContext());
+        String keyboardPackage = ThemeNameResolver.getKeyboardPackageName(getApplicationContext());
         String emojiKeyboardPackage = PackageNames.PACKAGE_NAME_4;
-        int keyboardNameRes = TextUtils.equals(emojiKeyboardPackage, themeName) ? R.string.emoji_keyboard : R.string.kika_keyboard;
-        int keyboardIconRes = TextUtils.equals(emojiKeyboardPackage, themeName) ? R.drawable.ic_emoji_pro : R.drawable.ic_kika_keyboard;
+        int keyboardNameRes = TextUtils.equals(emojiKeyboardPackage, keyboardPackage) ? R.string.emoji_keyboard : R.string.kika_keyboard;
+        int keyboardIconRes = TextUtils.equals(emojiKeyboardPackage, keyboardPackage) ? R.drawable.ic_emoji_pro : R.drawable.ic_kika_keyboard;
         InstallDialogFragment.Companion companion = InstallDialogFragment.Companion;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         String keyboardName = getString(keyboardNameRes);
         String description = getString(R.string.install_keyboard_desc);
-        companion.show(supportFragmentManager, themeName, keyboardName, description, R.drawable.keyboard_preview_screenshot, keyboardIconRes);
+        companion.show(supportFragmentManager, keyboardPackage, keyboardName, description, R.drawable.keyboard_preview_screenshot, keyboardIconRes);
     }
 
-    private final void updateUnlockState(int i) {
-        if (UnlockStateKt.isWhatsAppPage(i)) {
+    private final void updateUnlockState(int position) {
+        if (UnlockStateKt.isWhatsAppPage(position)) {
             Context applicationContext = getApplicationContext();
             if (!UnlockStateKt.isWhatsAppUnlocked(applicationContext)) {
                 showUnlockButtons();
@@ -144,7 +144,7 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
             }
             showApplyButton();
         }
-        else if (UnlockStateKt.isTelegramPage(i)) {
+        else if (UnlockStateKt.isTelegramPage(position)) {
             Context applicationContext = getApplicationContext();
             if (!UnlockStateKt.isTelegramUnlocked(applicationContext)) {
                 showUnlockButtons();
@@ -211,27 +211,26 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
         private Companion() {
         }
 
-        public static void launchDefault(Companion companion, Fragment fragment, int i, int defaultsMask, Object marker) {
-            companion.launch(fragment, (defaultsMask & 2) != 0 ? 2 : i);
+        public static void launchDefault(Companion companion, Fragment fragment, int position, int defaultsMask, Object marker) {
+            companion.launch(fragment, (defaultsMask & 2) != 0 ? 2 : position);
         }
 
-        public final void launch(Fragment fragment, int i) {
+        public final void launch(Fragment fragment, int position) {
             Intent intent = new Intent(fragment.getContext(), DetailActivity.class);
-            intent.putExtra("position", i);
+            intent.putExtra("position", position);
             fragment.startActivity(intent);
         }
     }
 
     @Override
     protected DetailActivityBinding createBinding() {
-        DetailActivityBinding binding = DetailActivityBinding.inflate(getLayoutInflater());
-        return binding;
+        return DetailActivityBinding.inflate(getLayoutInflater());
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 102 && resultCode == 2) {
+        if (requestCode == ThemeInstallHelper.REQUEST_CODE_CHECK_OUT && resultCode == 2) {
             new StyleHelper(getApplicationContext()).show(this, null);
         }
     }
@@ -301,18 +300,18 @@ public final class DetailActivity extends BaseViewBindingActivity<DetailActivity
             rippleHandAnimator.start();
         }
         Context applicationContext = getApplicationContext();
-        UnlockStateKt.ensureUnlocked(applicationContext);
+        UnlockStateKt.preloadRewardAdIfLocked(applicationContext);
         updateUnlockState(getBinding().viewPager.getCurrentItem());
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        RewardAdCallback.CallbackDefaults.onRewardedVideoAdClosed2(this);
+        RewardAdCallback.CallbackDefaults.onRewardedVideoAdClosed(this);
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded2(this);
+        RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded(this);
         if (isFinishing()) {
             return;
         }

@@ -4,7 +4,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.ikeyboard.theme.vintage.golden.butterfly.R;
 
@@ -22,14 +21,14 @@ public final class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         PreviewItemBinding binding = PreviewItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        if (UnlockStateKt.isWhatsAppPage(i)) {
+        if (UnlockStateKt.isWhatsAppPage(position)) {
             binding.titleText.setText(R.string.whatsapp);
             binding.titleText.setBackgroundResource(R.drawable.bg_keyboard_more_tag_wa);
             binding.previewImage.setImageResource(R.drawable.keyboard_preview_screenshot_wa);
         }
-        else if (UnlockStateKt.isTelegramPage(i)) {
+        else if (UnlockStateKt.isTelegramPage(position)) {
             binding.titleText.setText(R.string.telegram);
             binding.titleText.setBackgroundResource(R.drawable.bg_keyboard_more_tag_tg);
             binding.previewImage.setImageResource(R.drawable.keyboard_preview_screenshot_tg);
@@ -40,12 +39,11 @@ public final class PreviewPagerAdapter extends PagerAdapter {
             binding.previewImage.setImageResource(R.drawable.keyboard_preview_screenshot);
         }
         viewGroup.addView(binding.getRoot(), new ViewGroup.LayoutParams(-1, -1));
-        LinearLayout root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         viewGroup.removeView((View) obj);
     }
 }

@@ -7,7 +7,6 @@ import app.base.BaseNativeAdFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bralerix.plugin.view.RippleTextView;
@@ -41,14 +40,14 @@ public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
       super.initView();
 
       getBinding().applyV.setOnClickListener(new View.OnClickListener() {
-         public final void onClick(View it) {
-            GuideFragment.onApplyClick(GuideFragment.this, it);
+         public final void onClick(View view) {
+            GuideFragment.onApplyClick(GuideFragment.this, view);
          }
       });
 
       getBinding().animationView.setOnClickListener(new View.OnClickListener() {
-         public final void onClick(View it) {
-            GuideFragment.onSkipClick(GuideFragment.this, it);
+         public final void onClick(View view) {
+            GuideFragment.onSkipClick(GuideFragment.this, view);
          }
       });
    }
@@ -62,16 +61,15 @@ public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
 
    @Override
    protected ViewGroup getAdContainer() {
-      FrameLayout adContainer = getBinding().adContainer;
-      return adContainer;
+      return getBinding().adContainer;
    }
 
-   private static final void onApplyClick(GuideFragment this$0, View it) {
-      this$0.openDetail();
+   private static final void onApplyClick(GuideFragment fragment, View view) {
+      fragment.openDetail();
    }
 
-   private static final void onSkipClick(GuideFragment this$0, View it) {
-      this$0.openDetail();
+   private static final void onSkipClick(GuideFragment fragment, View view) {
+      fragment.openDetail();
    }
 
    private final void openDetail() {
@@ -81,7 +79,6 @@ public final class GuideFragment extends BaseNativeAdFragment<GuideBinding> {
 
    @Override
    protected GuideBinding createBinding(LayoutInflater inflater, ViewGroup container) {
-      GuideBinding binding = GuideBinding.inflate(inflater, container, false);
-      return binding;
+      return GuideBinding.inflate(inflater, container, false);
    }
 }

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.ikeyboard.theme.vintage.golden.butterfly.R;
 import com.bralerix.ui.detail.DetailActivity;
@@ -113,14 +112,12 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
 
    @Override
    protected ViewGroup getAdContainer() {
-      FrameLayout adContainer = this.getBinding().adContainer;
-      return adContainer;
+      return this.getBinding().adContainer;
    }
 
    @Override
    protected UnlockBinding createBinding(LayoutInflater inflater, ViewGroup container) {
-      UnlockBinding binding = UnlockBinding.inflate(inflater, container, false);
-      return binding;
+      return UnlockBinding.inflate(inflater, container, false);
    }
 
    @Override
@@ -146,15 +143,15 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
             DetailActivity.Companion.launch(this, 1);
             break;
          case R.id.unlockTGLayout:
-            RewardAdManager rewardAd1 = RewardAdManager.instance;
-            Context context1 = this.requireContext();
-            if (rewardAd1.isAdLoaded(context1)) {
+            RewardAdManager tgRewardAd = RewardAdManager.instance;
+            Context tgContext = this.requireContext();
+            if (tgRewardAd.isAdLoaded(tgContext)) {
                tgUnlockPending = true;
-               FragmentActivity activity1 = this.requireActivity();
-               rewardAd1.showAd(activity1);
+               FragmentActivity tgActivity = this.requireActivity();
+               tgRewardAd.showAd(tgActivity);
             } else {
-               Context context2 = this.requireContext();
-               rewardAd1.loadAd(context2);
+               Context tgRetryContext = this.requireContext();
+               tgRewardAd.loadAd(tgRetryContext);
                this.refreshTelegramUnlock();
             }
             break;
@@ -183,13 +180,13 @@ public final class UnlockFragment extends BaseNativeAdFragment<UnlockBinding> im
       super.onResume();
       RewardAdManager.instance.setCallback(this);
       Context context = this.requireContext();
-      UnlockStateKt.ensureUnlocked(context);
+      UnlockStateKt.preloadRewardAdIfLocked(context);
       this.refreshUnlockState();
    }
 
    @Override
    public void onRewardedVideoAdLoaded() {
-      RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded2(this);
+      RewardAdCallback.CallbackDefaults.onRewardedVideoAdLoaded(this);
       if (!this.isAdded()) {
          return;
       } else {
